@@ -11,6 +11,7 @@ import com.ellaza.tgygo.app.MyApp;
 import com.ellaza.tgygo.app.R;
 import com.ellaza.tgygo.app.adapter.MyBuyAdapter;
 import com.ellaza.tgygo.app.bean.OrderBean;
+import com.ellaza.tgygo.app.constants.AppIntent;
 import com.ellaza.tgygo.app.net.DefaultAsyncCallback;
 import com.ellaza.tgygo.app.widget.xlistview.XListView;
 import com.google.gson.Gson;
@@ -77,9 +78,8 @@ public class MyBuyActivity extends BaseActivity {
 				if (index >= 0) {
 					OrderBean order = mData.get(index);
 					if (order != null) {
-						Intent intent = new Intent(MyBuyActivity.this,
-								Pro2ScoreBuyOrderDetailActivity.class);
-						intent.putExtra("KEY_ORDER_ID", order.getId());
+						Intent intent = AppIntent.getMyNewOrderDetailActivity(MyBuyActivity.this);
+						intent.putExtra("KEY_ID", String.valueOf(order.getId()));
 						intent.putExtra("KEY_ORDER_PRO_ID",
 								order.getInid());
 						intent.putExtra("KEY_NAV_TITLE", "详情");

@@ -97,8 +97,8 @@ public class MyOrderActivity extends BaseActivity {
 
 				OrderBean orderBean = mData.get(pos);
 				if (orderBean != null) {
-					Intent intent = new Intent(MyOrderActivity.this, Pro2ShopOrderDetailActivity.class);
-					intent.putExtra("KEY_ORDER_ID", orderBean.getId());
+					Intent intent = AppIntent.getMyNewOrderDetailActivity(MyOrderActivity.this);
+					intent.putExtra(MyNewOrderDetailActivity.KEY_ID, String.valueOf(orderBean.getId()));
 					intent.putExtra("KEY_ORDER_PRO_ID", orderBean.getInid());
 					intent.putExtra("KEY_NAV_TITLE", "订单详情");
 					startActivity(intent);

@@ -61,6 +61,8 @@ public class ShopLocationActivity extends BaseActivity {
 	}
 	
 	private void initNave() {
+		// 右上按钮打开百度地图（rightNavBtnBack）
+		initNav(getIntent().getStringExtra(KEY_NAV_TITLE), R.drawable.icon_location_big, 0);
 
         // 返回
 		ImageView backBtn = (ImageView) findViewById(R.id.btn_back);

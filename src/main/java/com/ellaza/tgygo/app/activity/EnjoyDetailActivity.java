@@ -1,0 +1,21 @@
+package com.ellaza.tgygo.app.activity;
+
+import android.os.Bundle;
+
+import com.ellaza.tgygo.app.BaseActivity;
+import com.ellaza.tgygo.app.R;
+
+/**
+ * 发现 - 好运/SRSX/SF (KEY_WITCH_ENJOY 0/1/2)。
+ * 第一版代码没有说明这个界面显示什么：这里只是一个已注册的界面，导航栏以所选按钮为标题。
+ */
+public class EnjoyDetailActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_enjoy_detail);
+		String[] titles = getResources().getStringArray(R.array.enjoy_titles);
+		initNav(titles[getIntent().getIntExtra("KEY_WITCH_ENJOY", 0)], 0, 0);
+	}
+}

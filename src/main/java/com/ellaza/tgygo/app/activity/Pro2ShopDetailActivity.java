@@ -1,0 +1,97 @@
+package com.ellaza.tgygo.app.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.ellaza.tgygo.app.R;
+import com.ellaza.tgygo.app.adapter.Pro2ShopDetailAdapter;
+import com.ellaza.tgygo.app.bean.CommentImageBean;
+import com.ellaza.tgygo.app.bean.ImgBean;
+import com.ellaza.tgygo.app.bean.ProductDetailBean;
+import com.ellaza.tgygo.app.constants.AppIntent;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 商品详情（带商家信息）
+ */
+public class Pro2ShopDetailActivity extends ProDetailBaseActivity {
+
+	@Override
+	protected void initContentView() {
+		super.initContentView();
+		setContentView(R.layout.activity_pro2_shop_detail);
+	}
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+		findViewById(R.id.Btn_buyNow).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (proDetailData != null) {
+					Intent intent = AppIntent.getOrderActivity(Pro2ShopDetailActivity.this);
+					intent.putExtra("KEY_NAME", proDetailData.getTi());// 名称
+					intent.putExtra("KEY_ID", proDetailData.getId());// 商品ID
+					intent.putExtra("KEY_DPRI", Float.valueOf(proDetailData.getFpri()));// 单品原价或折扣价
+					// 无规格时传空串
+					intent.putExtra("KEY_SPEC_ID", proDetailData.getSpecObject() == null ? "" : proDetailData.getSpecObject().getSpsecId());
+					intent.putExtra("KEY_PAY_ACTION", proDetailData.getTgStat());
+					startActivity(intent);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void initAdapter() {
+		super.initAdapter();
+		mAdapter = new Pro2ShopDetailAdapter(mContext, commentData);
+		((Pro2ShopDetailAdapter) mAdapter).setOnPro2ShopDetailListener(new Pro2ShopDetailAdapter.OnPro2ShopDetailListener() {
+
+			@Override
+			public void onOpenMap() {
+				ProductDetailBean.SellerInfo info = proDetailData.getSellerInfo();
+				Intent i = AppIntent.getShopLoactionActivity(Pro2ShopDetailActivity.this);
+				i.putExtra(ShopLocationActivity.KEY_BRAND, info.getSellerName() + "\n" + info.getSellerAddr());
+				i.putExtra(ShopLocationActivity.KEY_LOCATION, info.getLatLon());
+				startActivity(i);
+			}
+
+			@Override
+			public void onDialPhone() {
+				// 拨号界面
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + proDetailData.getSellerInfo().getSellerPbone())));
+			}
+
+			@Override
+			public void onImgClick(int i) {
+				showImgs(i, proDetailData.getItems(), proDetailData.getTi());
+			}
+
+			@Override
+			public void onImageClick(int which, int position) {
+				List<ImgBean> imgList = new ArrayList<ImgBean>();
+				for (CommentImageBean commentImage : commentData.get(position).getImgItems()) {
+					ImgBean images = new ImgBean();
+					images.setImg(commentImage.getImg());
+					imgList.add(images);
+				}
+				showImgs(which, imgList, "");
+			}
+		});
+	}
+
+	/** 跳到图片浏览 */
+	private void showImgs(int pos, List<ImgBean> items, String title) {
+		Intent i = AppIntent.getScrollImgActivity(this);
+		i.putExtra("KEY_IMG_POS", pos);// 图片位置
+		i.putExtra("KEY_IMG_ITEMS", (Serializable) items);
+		i.putExtra("KEY_IMG_TITLE", title);
+		startActivity(i);
+	}
+}

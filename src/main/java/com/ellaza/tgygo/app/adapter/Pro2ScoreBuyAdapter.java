@@ -1,0 +1,17 @@
+package com.ellaza.tgygo.app.adapter;
+
+import android.content.Context;
+
+import com.ellaza.tgygo.app.bean.ProductBean;
+
+import java.util.List;
+
+/**
+ * 产品列表行（同 Pro2ShopAdapter）
+ */
+public class Pro2ScoreBuyAdapter extends Pro2ShopAdapter {
+
+	public Pro2ScoreBuyAdapter(Context context, List<ProductBean> data) {
+		super(context, data);
+	}
+}

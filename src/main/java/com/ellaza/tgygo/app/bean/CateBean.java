@@ -1,0 +1,34 @@
+package com.ellaza.tgygo.app.bean;
+
+/**
+ * 二级分类（listCate）
+ */
+public class CateBean {
+	private int id;// 分类ID
+	private String ti;// 分类名称
+	private int count;// 产品数量
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTi() {
+		return ti;
+	}
+
+	public void setTi(String ti) {
+		this.ti = ti;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the WeChat SDK's IWXAPI (billing): only the calls the app makes.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean isWXAppInstalled();
+
+	boolean isWXAppSupportAPI();
+
+	boolean sendReq(PayReq req);
+}
