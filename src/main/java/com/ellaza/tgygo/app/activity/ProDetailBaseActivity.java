@@ -35,7 +35,7 @@ public class ProDetailBaseActivity extends BaseActivity {
 	protected ProductDetailBean proDetailData;
 	protected List<CommentBean> commentData = new ArrayList<CommentBean>();
 	protected ProDetailBaseAdapter mAdapter;
-	protected XListView xlistview;
+	private XListView xlistview;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ public abstract class ProDetailBaseAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return position < defCount ? null : commentData.get(position - defCount);
+		return null;
 	}
 
 	@Override

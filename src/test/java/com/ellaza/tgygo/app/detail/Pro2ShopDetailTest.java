@@ -47,11 +47,13 @@ public class Pro2ShopDetailTest {
 		assertEquals("tel:010-62550002", dial.getDataString());
 
 		GridView imgs = (GridView) a.findViewById(R.id.gridview_imgs);
-		imgs.performItemClick(null, 0, 0);
+		imgs.performItemClick(null, 1, 1);
 		Intent show = shadowOf(a).getNextStartedActivity();
 		assertEquals(ScrollImgActivity.class.getName(), show.getComponent().getClassName());
 		ScrollImgActivity s = Robolectric.buildActivity(ScrollImgActivity.class, show).setup().get();
-		assertEquals(imgs.getCount(), ((ViewPager) s.findViewById(R.id.img_pager)).getAdapter().getCount());
+		ViewPager pager = (ViewPager) s.findViewById(R.id.img_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
 
 		a.findViewById(R.id.Btn_buyNow).performClick();
 		Intent order = shadowOf(a).getNextStartedActivity();

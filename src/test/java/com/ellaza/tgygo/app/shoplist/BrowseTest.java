@@ -1,0 +1,167 @@
+package com.ellaza.tgygo.app.shoplist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MapView;
+import com.ellaza.tgygo.app.R;
+import com.ellaza.tgygo.app.TestSupport;
+import com.ellaza.tgygo.app.activity.MainActivity;
+import com.ellaza.tgygo.app.activity.Pro2ShopDetailActivity;
+import com.ellaza.tgygo.app.activity.Pro2ShopMultiListActivity;
+import com.ellaza.tgygo.app.activity.ProShopMultiDetailActivity;
+import com.ellaza.tgygo.app.activity.SearchActivity;
+import com.ellaza.tgygo.app.activity.ShopLocationActivity;
+import com.ellaza.tgygo.app.activity.SuperMarcketActivity;
+import com.ellaza.tgygo.app.bean.ProductBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	/** Rows of an XListView, without its header and footer. */
+	private static int rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static int proId(ListView lv, int i) {
+		return ((ProductBean) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(i)).getId();
+	}
+
+	/** Starts the screen the activity asked for, checking its class. */
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static Pro2ShopMultiListActivity openList(int cateId, int init) {
+		return Robolectric.buildActivity(Pro2ShopMultiListActivity.class, new Intent()
+				.putExtra("KEY_CATE_ID", cateId).putExtra("KEY_CATE_INIT", init)).setup().get();
+	}
+
+	@Test
+	public void categoriesToListSortAndPanel() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		final ListView cates = (ListView) main.findViewById(R.id.Home_cate_list);
+		TestSupport.waitFor(() -> cates.getAdapter().getCount() > 0);
+		shadowOf(cates).performItemClick(0); // 超市
+		SuperMarcketActivity sm = next(main, SuperMarcketActivity.class);
+		final ListView subs = (ListView) sm.findViewById(R.id.xsubcatelistview);
+		TestSupport.waitFor(() -> rows(subs) == 2);
+		shadowOf(subs).performItemClick(1); // 零食 (row 0 is the header)
+
+		Pro2ShopMultiListActivity list = next(sm, Pro2ShopMultiListActivity.class);
+		final ListView pros = (ListView) list.findViewById(R.id.xlistview);
+		TestSupport.waitFor(() -> rows(pros) == 4);
+		assertEquals(1, proId(pros, 0));
+		list.findViewById(R.id.Btn_sort).performClick();
+		shadowOf((ListView) list.findViewById(R.id.ListView_sort)).performItemClick(1); // 价格从低到高
+		TestSupport.waitFor(() -> proId(pros, 0) == 2);
+		assertEquals("价格从低到高", ((TextView) list.findViewById(R.id.TextView_sort)).getText().toString());
+		assertEquals(3, proId(pros, 3));
+
+		// 二级 饮料 -> 三级 果汁
+		list.findViewById(R.id.Btn_cate).performClick();
+		final ListView second = (ListView) list.findViewById(R.id.ListView_cate);
+		final ListView third = (ListView) list.findViewById(R.id.ListView_subcate);
+		// loadCate chains loadSubCate of the current (none: only 全部)
+		TestSupport.waitFor(() -> second.getAdapter().getCount() == 3 && third.getAdapter().getCount() == 1);
+		shadowOf(second).performItemClick(2);
+		TestSupport.waitFor(() -> third.getAdapter().getCount() == 3);
+		shadowOf(third).performItemClick(1);
+		TestSupport.waitFor(() -> rows(pros) == 2 && proId(pros, 0) == 5);
+		assertEquals("果汁", ((TextView) list.findViewById(R.id.TextView_cate)).getText().toString());
+
+		shadowOf(pros).performItemClick(1);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(ProShopMultiDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(5, detail.getIntExtra("KEY_PRO_ID", 0));
+	}
+
+	@Test
+	public void loadMoreStopsAtTnum() {
+		// 超市 as a whole: 7 products, 5 a page
+		Pro2ShopMultiListActivity list = openList(1, 0);
+		final ListView pros = (ListView) list.findViewById(R.id.xlistview);
+		TestSupport.waitFor(() -> rows(pros) == 5);
+		View more = pros.findViewById(R.id.xlistview_footer_hint_textview);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		TestSupport.waitFor(() -> rows(pros) == 7);
+		assertEquals(View.GONE, more.getVisibility());
+		assertEquals(7, proId(pros, 6));
+	}
+
+	@Test
+	public void searchResultsAndLoadMore() {
+		SuperMarcketActivity sm = Robolectric.buildActivity(SuperMarcketActivity.class, new Intent()
+				.putExtra("KEY_CATE_ID", 1).putExtra("KEY_NAV_TITLE", "超市")).setup().get();
+		sm.findViewById(R.id.Nav_Btn_right_1).performClick();
+		sm.findViewById(R.id.search_txt).performClick();
+		assertEquals("抱歉，请输入检索关键字！", ShadowToast.getTextOfLatestToast());
+		// a blank is in every "title content" text: all 7 products of 超市
+		((EditText) sm.findViewById(R.id.EditText_search_con)).setText(" ");
+		sm.findViewById(R.id.search_txt).performClick();
+		SearchActivity search = next(sm, SearchActivity.class);
+		final ListView pros = (ListView) search.findViewById(R.id.xlistview);
+		TestSupport.waitFor(() -> rows(pros) == 5);
+		View more = pros.findViewById(R.id.xlistview_footer_hint_textview);
+		more.performClick();
+		TestSupport.waitFor(() -> rows(pros) == 7);
+		assertEquals(View.GONE, more.getVisibility());
+
+		shadowOf(pros).performItemClick(7);
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals(Pro2ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(7, detail.getIntExtra("KEY_PRO_ID", 0));
+	}
+
+	@Test
+	public void distanceOpensMapWithMarkerInfoWindowAndRoute() {
+		Pro2ShopMultiListActivity list = openList(1, 11);
+		final ListView pros = (ListView) list.findViewById(R.id.xlistview);
+		TestSupport.waitFor(() -> rows(pros) == 4);
+		View row = ((HeaderViewListAdapter) pros.getAdapter()).getWrappedAdapter().getView(0, null, pros);
+		row.findViewById(R.id.TextView_item_time).performClick();
+		ShopLocationActivity map = next(list, ShopLocationActivity.class);
+
+		BaiduMap bm = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		assertEquals(1, bm.getOverlays().size());
+		Marker marker = bm.getOverlays().get(0);
+		assertEquals(39.9087, marker.getPosition().latitude, 1e-6);
+		assertEquals(116.4806, marker.getPosition().longitude, 1e-6);
+		bm.getOnMarkerClickListener().onMarkerClick(marker);
+		TextView info = (TextView) bm.getInfoWindow().getView();
+		assertEquals("便民超市\n北京市朝阳区建国路88号", info.getText().toString());
+		info.performClick();
+		assertNull(bm.getInfoWindow());
+
+		map.findViewById(R.id.map_open).performClick();
+		assertEquals("geo:39.9087,116.4806", shadowOf(map).getNextStartedActivity().getDataString());
+		map.findViewById(R.id.Nav_Btn_right_1).performClick();
+		assertEquals("没有安装百度地图客户端", ShadowToast.getTextOfLatestToast());
+	}
+}
