@@ -79,7 +79,7 @@ public class MyBuyActivity extends BaseActivity {
 					OrderBean order = mData.get(index);
 					if (order != null) {
 						Intent intent = AppIntent.getMyNewOrderDetailActivity(MyBuyActivity.this);
-						intent.putExtra("KEY_ID", order.getId());
+						intent.putExtra("KEY_ID", String.valueOf(order.getId()));
 						intent.putExtra("KEY_ORDER_PRO_ID",
 								order.getInid());
 						intent.putExtra("KEY_NAV_TITLE", "详情");

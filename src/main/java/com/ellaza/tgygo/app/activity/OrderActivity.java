@@ -203,7 +203,7 @@ public class OrderActivity extends BaseActivity {
                     } else {
                         if (payAction == 2) {
                             String per = recEt.getText().toString();
-                            String tele = phoneEt.getText().toString();
+                            String tele = teleEt.getText().toString();
                             String adre = addrEt.getText().toString();
                             if (per.length() == 0) {
                                 mAlertDialog.setMsg("请填写收件人！");
@@ -496,7 +496,7 @@ public class OrderActivity extends BaseActivity {
                 MyApp.uid = uid;
                 if (payAction == 2) {
                     String per = recEt.getText().toString();
-                    String tele = phoneEt.getText().toString();
+                    String tele = teleEt.getText().toString();
                     String adre = addrEt.getText().toString();
                     addOrder(per, tele, adre, loginPhone);
                 } else {
@@ -547,6 +547,7 @@ public class OrderActivity extends BaseActivity {
                         intent.putExtra("KEY_ORDER_ID",
                                 orderId);
                         intent.putExtra("KEY_ZPRI", zpri);
+                        intent.putExtra("KEY_PAY_MONEY", String.valueOf(zpri));
                         intent.putExtra("KEY_PAY_ACTION",
                                 payAction);
                         if (payAction == 2) {
