@@ -81,12 +81,6 @@ public class OrderTest {
 		return get("viewOrder", "id=" + id).getJSONObject("data").getString("ordSta");
 	}
 
-	/** The demo user as the login screen leaves it (it keeps the account's phone as CP). */
-	static void login() {
-		TestSupport.login();
-		SharedPreferencesUtil.write(ctx(), "CP", "13800000000");
-	}
-
 	/** OrderActivity for 夹心饼干 (6.8), as the product detail's buy button opens it. */
 	static OrderActivity order() {
 		Intent i = AppIntent.getOrderActivity(ctx());
@@ -98,7 +92,7 @@ public class OrderTest {
 
 	/** Orders one 夹心饼干 to the default address and opens the payment screen it leads to. */
 	static PayOrderActivity pay() {
-		login();
+		TestSupport.login();
 		final OrderActivity a = order();
 		TestSupport.waitFor(() -> text(a, R.id.address_contactInfo).contains("建国路88号"));
 		a.findViewById(R.id.Btn_submit).performClick();
@@ -108,7 +102,7 @@ public class OrderTest {
 	@Test
 	public void loggedInOrderToChosenAddressOpensPayment() throws Exception {
 		get("addressSave", "userName=" + URLEncoder.encode("李四", "UTF-8") + "&cellPhone=13911112222&address=" + URLEncoder.encode("上海市浦东新区1号", "UTF-8"));
-		login();
+		TestSupport.login();
 		final OrderActivity a = order();
 		a.findViewById(R.id.address_login).performClick();
 		Intent req = shadowOf(a).getNextStartedActivity();
@@ -154,7 +148,7 @@ public class OrderTest {
 	}
 
 	static SubmitNewOrderActivity cart() {
-		login();
+		TestSupport.login();
 		LocalDataPreferenceUtil.write(ctx(), "CART_INFO", "[{\"pid\":2,\"title\":\"夹心饼干\",\"num\":1,\"price\":\"6.8\"},"
 				+ "{\"pid\":1,\"title\":\"苏打饼干\",\"num\":1,\"price\":\"9.0\",\"typeId\":\"102\",\"stitle\":\"芝麻味\"}]", "cart.cfg");
 		return Robolectric.buildActivity(SubmitNewOrderActivity.class, AppIntent.getSubmitNewOrderActivity(ctx())).setup().get();

@@ -50,7 +50,7 @@ public class PointsTest {
 
 	@Test
 	public void chargePackageIsOrderedLikeAProduct() {
-		OrderTest.login();
+		TestSupport.login();
 		ChargeListActivity c = Robolectric.setupActivity(ChargeListActivity.class);
 		ListView l = list(c, 3);
 		l.performItemClick(null, 2, l.getAdapter().getItemId(2));
