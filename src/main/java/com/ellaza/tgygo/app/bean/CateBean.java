@@ -1,7 +1,7 @@
 package com.ellaza.tgygo.app.bean;
 
 /**
- * 二级分类（listCate）
+ * 分类（allCate 一级, listCate 二级）
  */
 public class CateBean {
 	private int id;// 分类ID
