@@ -124,10 +124,12 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void cancelAnUnpaidOrderInTheDetail() {
+	public void payOrCancelAnUnpaidOrderInTheDetail() {
 		MyNewOrderDetailActivity a = start(MyNewOrderDetailActivity.class, MyNewOrderDetailActivity.KEY_ID, "1");
 		TestSupport.waitFor(() -> a.findViewById(R.id.btns_con).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.order_btn_do).getVisibility());
+		a.findViewById(R.id.order_btn_pay).performClick();
+		assertEquals("11", next(a, PayOrderActivity.class).getStringExtra("KEY_PAY_MONEY"));
 		a.findViewById(R.id.order_btn_cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.Btn_dialog_submit).performClick();
 		TestSupport.waitFor(() -> a.isFinishing());
