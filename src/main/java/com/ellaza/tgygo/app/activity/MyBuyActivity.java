@@ -76,7 +76,7 @@ public class MyBuyActivity extends BaseActivity {
 					int position, long id) {
 				int index = (int) id;
 				if (index >= 0) {
-					OrderBean order = mData.get(index);
+					OrderBean order = (OrderBean) mAdapter.getItem(index);
 					if (order != null) {
 						Intent intent = AppIntent.getMyNewOrderDetailActivity(MyBuyActivity.this);
 						intent.putExtra("KEY_ID", String.valueOf(order.getId()));

@@ -100,6 +100,10 @@ public class PointsTest {
 		a.findViewById(R.id.Btn_submit).performClick();
 		TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("积分不足"));
 		assertNull(shadowOf(a).getNextStartedActivity());
+		MyBuyActivity b = Robolectric.setupActivity(MyBuyActivity.class);
+		ListView l = (ListView) b.findViewById(R.id.xlistview);
+		l.performItemClick(null, 1, l.getAdapter().getItemId(1)); // the empty row
+		assertNull(shadowOf(b).getNextStartedActivity());
 	}
 
 	@Test
