@@ -548,6 +548,7 @@ public class OrderActivity extends BaseActivity {
                                 orderId);
                         intent.putExtra("KEY_ZPRI", zpri);
                         intent.putExtra("KEY_PAY_MONEY", String.valueOf(zpri));
+                        intent.putExtra(PayOrderActivity.KEY_IS_TG, payAction);
                         intent.putExtra("KEY_PAY_ACTION",
                                 payAction);
                         if (payAction == 2) {

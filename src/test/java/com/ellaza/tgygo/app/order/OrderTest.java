@@ -120,6 +120,7 @@ public class OrderTest {
 		Intent pay = next(a);
 		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("13.6", pay.getStringExtra(PayOrderActivity.KEY_PAY_MONEY));
+		assertEquals(2, pay.getIntExtra(PayOrderActivity.KEY_IS_TG, 0));
 		PayOrderActivity p = Robolectric.buildActivity(PayOrderActivity.class, pay).setup().get();
 		assertEquals("实付款    ￥13.6", text(p, R.id.total_submit));
 		JSONObject o = get("viewOrder", "id=" + pay.getIntExtra(PayOrderActivity.KEY_ORDER_ID, 0)).getJSONObject("data");
