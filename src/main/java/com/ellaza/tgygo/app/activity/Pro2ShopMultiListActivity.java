@@ -245,7 +245,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 						int h = ScreenUtil.getScreenHeight(Pro2ShopMultiListActivity.this) * 3 / 5;
 						if (secondId == 0) {
 							subcateListView.setVisibility(View.GONE);
-							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtil.getScreenHeight(Pro2ShopMultiListActivity.this)/2, h);
+							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(Pro2ShopMultiListActivity.this)/2, h);
 							contanierInnerCate.setLayoutParams(lp);
 						} else {
 							subcateListView.setVisibility(View.VISIBLE);

@@ -100,10 +100,11 @@ public class ShopLocationActivity extends BaseActivity {
 		// 右上
 		if (which == 0) {
 			try {
-				// The Baidu marker URI takes the location extra exactly as stored, without the
-				// swap used for the geo URI.
+				// The Baidu marker URI wants latitude first too, so the parts are swapped as for
+				// the geo URI.
+				String[] ls = getIntent().getStringExtra(KEY_LOCATION).split(",");
 				Intent intent = Intent.getIntent("intent://map/marker?location="
-                        +getIntent().getStringExtra(KEY_LOCATION)
+                        +ls[1]+","+ls[0]
                         +"&title="+getIntent().getStringExtra(KEY_BRAND)
                         +"&content="+getIntent().getStringExtra(KEY_BRAND)
                         +"&src=铜鼓乐GO#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.ellaza.tgygo.app.activity.SearchActivity;
 import com.ellaza.tgygo.app.activity.ShopLocationActivity;
 import com.ellaza.tgygo.app.activity.SuperMarcketActivity;
 import com.ellaza.tgygo.app.bean.ProductBean;
+import com.ellaza.tgygo.app.util.ScreenUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -75,16 +77,18 @@ public class BrowseTest {
 
 		Pro2ShopMultiListActivity list = next(sm, Pro2ShopMultiListActivity.class);
 		final ListView pros = (ListView) list.findViewById(R.id.xlistview);
-		TestSupport.waitFor(() -> rows(pros) == 4);
+		TestSupport.waitFor(() -> rows(pros) == 5);
 		assertEquals(1, proId(pros, 0));
 		list.findViewById(R.id.Btn_sort).performClick();
 		shadowOf((ListView) list.findViewById(R.id.ListView_sort)).performItemClick(1); // 价格从低到高
-		TestSupport.waitFor(() -> proId(pros, 0) == 2);
+		TestSupport.waitFor(() -> proId(pros, 0) == 17);
 		assertEquals("价格从低到高", ((TextView) list.findViewById(R.id.TextView_sort)).getText().toString());
-		assertEquals(3, proId(pros, 3));
+		assertEquals(1, proId(pros, 3));
 
 		// 二级 饮料 -> 三级 果汁
 		list.findViewById(R.id.Btn_cate).performClick();
+		// no second level chosen yet: the panel is as wide as the second-level column
+		assertEquals(ScreenUtil.getScreenWidth(list) / 2, list.findViewById(R.id.ContanierInnerCate).getLayoutParams().width);
 		final ListView second = (ListView) list.findViewById(R.id.ListView_cate);
 		final ListView third = (ListView) list.findViewById(R.id.ListView_subcate);
 		// loadCate chains loadSubCate of the current (none: only 全部)
@@ -103,16 +107,16 @@ public class BrowseTest {
 
 	@Test
 	public void loadMoreStopsAtTnum() {
-		// 超市 as a whole: 7 products, 5 a page
-		Pro2ShopMultiListActivity list = openList(1, 0);
+		// 零食: 8 products, 5 a page
+		Pro2ShopMultiListActivity list = openList(1, 11);
 		final ListView pros = (ListView) list.findViewById(R.id.xlistview);
 		TestSupport.waitFor(() -> rows(pros) == 5);
 		View more = pros.findViewById(R.id.xlistview_footer_hint_textview);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		TestSupport.waitFor(() -> rows(pros) == 7);
+		TestSupport.waitFor(() -> rows(pros) == 8);
 		assertEquals(View.GONE, more.getVisibility());
-		assertEquals(7, proId(pros, 6));
+		assertEquals(17, proId(pros, 7));
 	}
 
 	@Test
@@ -122,28 +126,27 @@ public class BrowseTest {
 		sm.findViewById(R.id.Nav_Btn_right_1).performClick();
 		sm.findViewById(R.id.search_txt).performClick();
 		assertEquals("抱歉，请输入检索关键字！", ShadowToast.getTextOfLatestToast());
-		// a blank is in every "title content" text: all 7 products of 超市
-		((EditText) sm.findViewById(R.id.EditText_search_con)).setText(" ");
+		((EditText) sm.findViewById(R.id.EditText_search_con)).setText("饼干"); // 6 products
 		sm.findViewById(R.id.search_txt).performClick();
 		SearchActivity search = next(sm, SearchActivity.class);
 		final ListView pros = (ListView) search.findViewById(R.id.xlistview);
 		TestSupport.waitFor(() -> rows(pros) == 5);
 		View more = pros.findViewById(R.id.xlistview_footer_hint_textview);
 		more.performClick();
-		TestSupport.waitFor(() -> rows(pros) == 7);
+		TestSupport.waitFor(() -> rows(pros) == 6);
 		assertEquals(View.GONE, more.getVisibility());
 
-		shadowOf(pros).performItemClick(7);
+		shadowOf(pros).performItemClick(6);
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(Pro2ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(7, detail.getIntExtra("KEY_PRO_ID", 0));
+		assertEquals(17, detail.getIntExtra("KEY_PRO_ID", 0));
 	}
 
 	@Test
 	public void distanceOpensMapWithMarkerInfoWindowAndRoute() {
 		Pro2ShopMultiListActivity list = openList(1, 11);
 		final ListView pros = (ListView) list.findViewById(R.id.xlistview);
-		TestSupport.waitFor(() -> rows(pros) == 4);
+		TestSupport.waitFor(() -> rows(pros) == 5);
 		View row = ((HeaderViewListAdapter) pros.getAdapter()).getWrappedAdapter().getView(0, null, pros);
 		row.findViewById(R.id.TextView_item_time).performClick();
 		ShopLocationActivity map = next(list, ShopLocationActivity.class);
