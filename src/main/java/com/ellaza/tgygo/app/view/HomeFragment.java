@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import com.ellaza.tgygo.app.MyApp;
 import com.ellaza.tgygo.app.R;
+import com.ellaza.tgygo.app.activity.SearchActivity;
 import com.ellaza.tgygo.app.activity.SuperMarcketActivity;
 import com.ellaza.tgygo.app.adapter.ListCateAdapter;
 import com.ellaza.tgygo.app.bean.CateBean;
@@ -59,6 +60,8 @@ public class HomeFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), SuperMarcketActivity.class);
 				intent.putExtra(SuperMarcketActivity.KEY_CATE_ID, cate.getId());
 				intent.putExtra(SuperMarcketActivity.KEY_NAV_TITLE, cate.getTi());
+				// 类型同超市列表 (KEY_CATE_TYPE 缺省 0): 其搜索结果打开带购物车的详情
+				intent.putExtra(SearchActivity.KEY_TYPE, 0);
 				startActivity(intent);
 			}
 		});

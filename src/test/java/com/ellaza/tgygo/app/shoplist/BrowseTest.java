@@ -26,7 +26,6 @@ import com.baidu.mapapi.map.MapView;
 import com.ellaza.tgygo.app.R;
 import com.ellaza.tgygo.app.TestSupport;
 import com.ellaza.tgygo.app.activity.MainActivity;
-import com.ellaza.tgygo.app.activity.Pro2ShopDetailActivity;
 import com.ellaza.tgygo.app.activity.Pro2ShopMultiListActivity;
 import com.ellaza.tgygo.app.activity.ProShopMultiDetailActivity;
 import com.ellaza.tgygo.app.activity.SearchActivity;
@@ -121,8 +120,11 @@ public class BrowseTest {
 
 	@Test
 	public void searchResultsAndLoadMore() {
-		SuperMarcketActivity sm = Robolectric.buildActivity(SuperMarcketActivity.class, new Intent()
-				.putExtra("KEY_CATE_ID", 1).putExtra("KEY_NAV_TITLE", "超市")).setup().get();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		final ListView cates = (ListView) main.findViewById(R.id.Home_cate_list);
+		TestSupport.waitFor(() -> cates.getAdapter().getCount() > 0);
+		shadowOf(cates).performItemClick(0); // 超市
+		SuperMarcketActivity sm = next(main, SuperMarcketActivity.class);
 		sm.findViewById(R.id.Nav_Btn_right_1).performClick();
 		sm.findViewById(R.id.search_txt).performClick();
 		assertEquals("抱歉，请输入检索关键字！", ShadowToast.getTextOfLatestToast());
@@ -138,7 +140,7 @@ public class BrowseTest {
 
 		shadowOf(pros).performItemClick(6);
 		Intent detail = shadowOf(search).getNextStartedActivity();
-		assertEquals(Pro2ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(ProShopMultiDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(17, detail.getIntExtra("KEY_PRO_ID", 0));
 	}
 
