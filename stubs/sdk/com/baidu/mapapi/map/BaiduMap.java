@@ -1,8 +1,6 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the markers, map status, info window and marker
-// listener the app sets, so they can be read.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the markers, info window and marker listener the
+// app sets, so they can be read; map status changes are not drawn.
 package com.baidu.mapapi.map;
-
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +13,6 @@ public class BaiduMap {
 	private final List<Marker> overlays = new ArrayList<Marker>();
 	private OnMarkerClickListener markerClickListener;
 	private InfoWindow infoWindow;
-	private LatLng target;
-	private float zoom;
 
 	public Marker addOverlay(OverlayOptions options) {
 		MarkerOptions mo = (MarkerOptions) options;
@@ -38,14 +34,9 @@ public class BaiduMap {
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
-		setMapStatus(update);
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		if (update.target != null)
-			target = update.target;
-		if (update.zoom != null)
-			zoom = update.zoom;
 	}
 
 	public List<Marker> getOverlays() {
@@ -58,13 +49,5 @@ public class BaiduMap {
 
 	public InfoWindow getInfoWindow() {
 		return infoWindow;
-	}
-
-	public LatLng getTarget() {
-		return target;
-	}
-
-	public float getZoom() {
-		return zoom;
 	}
 }

@@ -1,14 +1,5 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdate: a new centre and/or zoom level.
+// Stand-in for the Baidu map SDK's MapStatusUpdate (a new centre or zoom level; nothing is drawn).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-	final LatLng target;
-	final Float zoom;
-
-	MapStatusUpdate(LatLng target, Float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
 }

@@ -52,7 +52,6 @@ public class ShopServer implements HttpHandler {
 	// 订单状态: 0 待付款, 1 待发货, 3 已发货, 4 已完成, 6 已取消, 7 已评价
 	static final String[] ZH = { "待付款", "待发货", "", "待收货", "已完成", "", "已取消", "已评价" };
 	static final String[] COLOR = { "#FF5500", "#3399FF", "", "#33AA66", "#bebfc1", "", "#999999", "#bebfc1" };
-	static final String PUBLIC = " sendCode reg login rePwd allCate listLeveLType listCate listSubType listCateItem listItem search viewPro listComment selSpec listRechargeSetMeal ";
 	private static HttpServer server;
 
 	static {
@@ -64,17 +63,17 @@ public class ShopServer implements HttpHandler {
 	static class Spec { String specid, specTitle, specPrice; }
 	static class Pro { int id, cate, seller, num, score; float pri; String ti, con, fpri, payOnline = "0"; List<Spec> specs = new ArrayList<Spec>(); }
 	static class Img { String img; Img(String i) { img = i; } }
-	static class Comment { int pid, id; float star; String un, unm, dt, con; List<Img> imgItems; }
+	static class Comment { int pid; float star; String unm, dt, con; List<Img> imgItems; }
 	static class Meal { int smId, smScore; float smMoney; String smTitle; }
 	static class Addr { int aid; String userName, gender, address, cellPhone, isDef; }
 	static class User { String uid, un, pwd, unm, cellPhone, token; int points; double bal; List<Addr> addrs = new ArrayList<Addr>(); }
-	static class Item { int infoId, num, comm; float star; String specId, ti, img, price, specTitle; }
-	static class Order { int id, sta, pre; double money; String uid, time, name, tele, adre, cellPhone, remark, payType = "", kind = "shop", shopCart = "0", ableComm = "0"; List<Item> items; }
+	static class Item { int infoId, num, comm; String specId, ti, img, price, specTitle; }
+	static class Order { int id, sta, pre; double money; String uid, time, name, tele, adre, kind = "shop", ableComm = "0"; List<Item> items; }
 	static class Data { List<Cate> cates; List<Seller> sellers; List<Pro> products; List<Comment> comments; List<Meal> meals; List<User> users; List<Order> orders; }
 
 	Data d;
 	final Map<String, String[]> sms = new HashMap<String, String[]>(); // phone -> {code, time}
-	final Map<String, String> captchas = new HashMap<String, String>(), files = new HashMap<String, String>(), lastSms = new HashMap<String, String>();
+	final Map<String, String> captchas = new HashMap<String, String>(), files = new HashMap<String, String>();
 	String lastCaptcha = "", rsaKey;
 	int seq;
 	final SecureRandom rnd = new SecureRandom();
@@ -127,7 +126,7 @@ public class ShopServer implements HttpHandler {
 		if (in == null) in = new FileInputStream("stubs/server-data/seed.json");
 		d = new Gson().fromJson(new InputStreamReader(in, U8), Data.class);
 		in.close();
-		sms.clear(); captchas.clear(); files.clear(); lastSms.clear();
+		sms.clear(); captchas.clear(); files.clear();
 		lastCaptcha = "";
 		seq = 1000;
 		for (Comment c : d.comments)
@@ -135,8 +134,7 @@ public class ShopServer implements HttpHandler {
 		for (Order o : d.orders) {
 			User u = user(o.uid);
 			Addr a = u.addrs.get(0);
-			o.name = a.userName; o.tele = a.cellPhone; o.adre = a.address; o.cellPhone = u.cellPhone;
-			o.payType = o.sta == 0 ? "" : "支付宝";
+			o.name = a.userName; o.tele = a.cellPhone; o.adre = a.address;
 			o.ableComm = o.sta == 4 ? "1" : "0";
 			fill(o);
 		}
@@ -169,8 +167,8 @@ public class ShopServer implements HttpHandler {
 				type = "image/png";
 			} else if (seg.startsWith("__")) {
 				if (seg.equals("__reset")) load();
-				String s = seg.equals("__sms") ? lastSms.get(p.get("un")) : seg.equals("__captcha") ? lastCaptcha : "ok";
-				out = (s == null ? "" : s).getBytes(U8);
+				String[] c = sms.get(p.get("un"));
+				out = (seg.equals("__sms") ? c == null ? "" : c[0] : seg.equals("__captcha") ? lastCaptcha : "ok").getBytes(U8);
 				type = "text/plain;charset=UTF-8";
 			} else {
 				Object r;
@@ -197,8 +195,7 @@ public class ShopServer implements HttpHandler {
 			form(s.substring(0, i), p);
 		} else if (seg.matches("getData|setData|ndbGetData")) return fail(101, "签名错误");
 		String act = s(p, "action"), a = seg + "/" + act;
-		User u = user(p.get("uid"));
-		if (u == null && !PUBLIC.contains(" " + act + " ")) return fail(102, "请先登录");
+		User u = user(p.get("uid")); // 需要登录的操作没有 u 时抛异常, 答"请求参数有误"
 		switch (a) {
 		case "smsApp/sendCode":
 			return sendCode(p, sid);
@@ -230,9 +227,7 @@ public class ShopServer implements HttpHandler {
 			return ok("密码修改成功");
 		}
 		case "reqData/addProfile": {
-			String unm = s(p, "unm").trim();
-			if (unm.isEmpty() || unm.length() > 16) return fail(103, "昵称应为1到16个字");
-			u.unm = unm;
+			u.unm = s(p, "unm").trim();
 			return ok("昵称已保存");
 		}
 		case "reqData/addressList":
@@ -240,10 +235,6 @@ public class ShopServer implements HttpHandler {
 		case "reqData/addressSave":
 		case "reqData/addressEdit": {
 			Addr ad = act.equals("addressEdit") ? addr(u, n(p, "aid")) : new Addr();
-			if (ad == null) return fail(109, "地址不存在或已删除");
-			String e = s(p, "userName").trim().isEmpty() ? "请填写收货人姓名" : !s(p, "cellPhone").matches("1[0-9]{10}") ? "请填写正确的手机号码"
-					: s(p, "address").trim().isEmpty() ? "请填写详细地址" : null;
-			if (e != null) return fail(103, e);
 			ad.userName = s(p, "userName"); ad.gender = s(p, "gender"); ad.cellPhone = s(p, "cellPhone"); ad.address = s(p, "address");
 			if (ad.aid == 0) {
 				ad.aid = ++seq;
@@ -258,7 +249,6 @@ public class ShopServer implements HttpHandler {
 		}
 		case "reqData/addressDel": {
 			Addr ad = addr(u, n(p, "aid"));
-			if (ad == null) return fail(109, "地址不存在或已删除");
 			u.addrs.remove(ad);
 			if ("1".equals(ad.isDef) && !u.addrs.isEmpty()) u.addrs.get(0).isDef = "1";
 			return ok("地址已删除");
@@ -307,7 +297,6 @@ public class ShopServer implements HttpHandler {
 		}
 		case "reqData/viewPro": {
 			Pro x = pro(n(p, "id"));
-			if (x == null) return fail(110, "商品不存在或已下架");
 			Spec sp = x.specs.isEmpty() ? null : x.specs.get(0);
 			List<Img> imgs = new ArrayList<Img>();
 			for (int i = 0; i < 3; i++) imgs.add(new Img(img("p" + x.id + (i == 0 ? "" : "_" + i))));
@@ -323,7 +312,6 @@ public class ShopServer implements HttpHandler {
 		}
 		case "reqData/selSpec": {
 			Pro x = pro(n(p, "id"));
-			if (x == null) return fail(110, "商品不存在或已下架");
 			return ok("查询成功", "data", m("title", x.ti, "price", x.fpri, "img", img("p" + x.id), "items", x.specs));
 		}
 		case "reqData/listRechargeSetMeal":
@@ -331,13 +319,8 @@ public class ShopServer implements HttpHandler {
 		case "reqData/addOrd": {
 			Order o = new Order();
 			o.items = new Gson().fromJson(s(p, "proArray"), new TypeToken<List<Item>>() {}.getType());
-			if (o.items == null || o.items.isEmpty()) return fail(103, "请选择要购买的商品");
-			String e = fill(o);
-			if (e != null) return fail(110, e);
-			if (Math.abs(Double.parseDouble(s(p, "zpri")) - o.money) > 0.01) return fail(111, "商品价格有变动，请刷新后重新下单");
-			o.name = p.get("name"); o.tele = p.get("tele"); o.adre = p.get("adre"); o.cellPhone = p.get("cellPhone"); o.remark = p.get("remark");
-			if (o.kind.equals("shop") && (o.adre == null || o.adre.trim().isEmpty())) return fail(103, "请选择收货地址");
-			o.shopCart = p.containsKey("shopCart") ? p.get("shopCart") : "0";
+			fill(o);
+			o.name = p.get("name"); o.tele = p.get("tele"); o.adre = p.get("adre");
 			o.id = ++seq; o.uid = u.uid; o.time = now();
 			d.orders.add(o);
 			return ok("下单成功", "id", o.id);
@@ -352,19 +335,17 @@ public class ShopServer implements HttpHandler {
 		}
 		case "reqData/viewOrder": {
 			Order o = order(u, p.get("id"));
-			if (o == null) return fail(112, "订单不存在");
 			List<Object> l = new ArrayList<Object>();
 			for (Item it : o.items)
-				l.add(m("title", it.ti, "img", it.img, "price", it.price, "num", String.valueOf(it.num), "specTitle", it.specTitle, "id", String.valueOf(it.infoId), "consuItems", new ArrayList<Object>()));
-			return ok("查询成功", "data", m("name", o.name, "telephone", o.tele, "adress", o.adre, "jt", o.time, "numb", String.valueOf(o.id), "payType", o.payType,
-					"ordStaZh", ZH[o.sta], "ordSta", String.valueOf(o.sta), "orderNum", orderNum(o), "buyName", u.unm == null ? u.un : u.unm, "ableComm", o.ableComm,
-					"ordColor", COLOR[o.sta], "shopCart", o.shopCart, "money", fmt(o.money), "items", l));
+				l.add(m("title", it.ti, "img", it.img, "price", it.price, "num", String.valueOf(it.num), "specTitle", it.specTitle, "consuItems", new ArrayList<Object>()));
+			return ok("查询成功", "data", m("name", o.name, "telephone", o.tele, "adress", o.adre, "jt", o.time, "numb", String.valueOf(o.id),
+					"ordStaZh", ZH[o.sta], "ordSta", String.valueOf(o.sta), "orderNum", orderNum(o), "ableComm", o.ableComm, "ordColor", COLOR[o.sta],
+					"money", fmt(o.money), "items", l));
 		}
 		case "reqData/calOrd":
 		case "reqData/confirmOrd":
 		case "reqData/payOrdCallback": {
 			Order o = order(u, p.get("id"));
-			if (o == null) return fail(112, "订单不存在");
 			if (act.equals("calOrd")) {
 				if (o.sta != 0) return fail(113, "只能取消未付款的订单");
 				o.sta = 6;
@@ -377,7 +358,6 @@ public class ShopServer implements HttpHandler {
 			}
 			if (!"1".equals(p.get("stat"))) return ok("支付未完成，可在我的订单中继续支付");
 			if (o.sta != 0) return fail(113, "该订单已支付或已取消");
-			if (o.payType.isEmpty()) return fail(113, "请先选择支付方式");
 			paid(o, u);
 			return ok("支付成功");
 		}
@@ -385,31 +365,21 @@ public class ShopServer implements HttpHandler {
 			return payOrd(u, p);
 		case "reqData/enterCommList": {
 			Order o = order(u, p.get("id"));
-			if (o == null) return fail(112, "订单不存在");
-			if (o.sta != 4 && o.sta != 7) return fail(113, "订单完成后才能评价");
 			List<Object> l = new ArrayList<Object>();
 			for (Item it : o.items)
-				l.add(m("title", it.ti, "id", String.valueOf(it.infoId), "score", fmt(it.star), "img", it.img, "isComment", String.valueOf(it.comm)));
-			return ok("查询成功", "data", m("numb", String.valueOf(o.id), "shopCart", o.shopCart, "ableComm", o.ableComm, "items", l));
+				l.add(m("title", it.ti, "id", String.valueOf(it.infoId), "img", it.img, "isComment", String.valueOf(it.comm)));
+			return ok("查询成功", "data", m("numb", String.valueOf(o.id), "items", l));
 		}
 		case "reqData/saveComment": {
 			Order o = order(u, p.get("inid"));
-			if (o == null) return fail(112, "订单不存在");
-			if (o.sta != 4 && o.sta != 7) return fail(113, "订单完成后才能评价");
 			Item it = null;
 			for (Item i : o.items) if (i.infoId == n(p, "id")) it = i;
-			if (it == null) return fail(110, "订单中没有该商品");
-			if (it.comm == 1) return fail(117, "该商品已评价");
-			float star = Float.parseFloat(s(p, "star"));
-			if (star < 1 || star > 5) return fail(103, "请给出1到5星的评分");
-			if (s(p, "con").trim().isEmpty()) return fail(103, "请填写评价内容");
 			Comment c = new Comment();
-			c.pid = it.infoId; c.id = Integer.parseInt(u.uid); c.star = star; c.con = s(p, "con").trim(); c.dt = now();
-			c.un = u.un.substring(0, 3) + "****" + u.un.substring(7); c.unm = u.unm;
+			c.pid = it.infoId; c.star = Float.parseFloat(s(p, "star")); c.con = s(p, "con").trim(); c.dt = now(); c.unm = u.unm;
 			c.imgItems = new ArrayList<Img>();
 			for (String i : s(p, "imgUrls").split(",")) if (!i.isEmpty()) c.imgItems.add(new Img(i));
 			d.comments.add(c);
-			it.comm = 1; it.star = star;
+			it.comm = 1;
 			boolean all = true;
 			for (Item i : o.items) all &= i.comm == 1;
 			if (all) { o.ableComm = "0"; o.sta = 7; }
@@ -417,23 +387,20 @@ public class ShopServer implements HttpHandler {
 		}
 		case "upData/upfile": {
 			String f = p.get("file"), fn = s(p, "file.name");
-			if (f == null || f.isEmpty()) return fail(103, "请选择要上传的图片");
 			String name = "u" + (++seq) + (fn.contains(".") ? fn.substring(fn.lastIndexOf('.')) : ".jpg");
 			files.put(name, f);
 			return ok("上传成功", "path", HOST + "/upload/" + name);
 		}
 		case "getData/urbal":
-			return ok("查询成功", "bal", u.bal, "points", u.points);
+			return ok("查询成功", "bal", u.bal);
 		case "ndbGetData/uPoints": {
 			Addr ad = u.addrs.isEmpty() ? new Addr() : u.addrs.get(0);
 			for (Addr o : u.addrs) if ("1".equals(o.isDef)) ad = o;
-			return ok("查询成功", "name", s(ad.userName), "telephone", s(ad.cellPhone), "address", s(ad.address), "points", u.points);
+			return ok("查询成功", "name", s(ad.userName), "telephone", s(ad.cellPhone), "address", s(ad.address));
 		}
 		case "setData/gxSe": {
 			Pro x = pro(n(p, "id"));
-			if (x == null || x.score <= 0) return fail(110, "该商品不支持积分兑换");
 			if (u.points < x.score) return fail(116, "积分不足，兑换需要" + x.score + "积分，当前" + u.points + "积分");
-			if (p.get("tel") != null && !p.get("tel").matches("1[0-9]{10}")) return fail(103, "请填写正确的手机号码");
 			Order o = new Order();
 			Item it = new Item();
 			it.infoId = x.id; it.num = 1;
@@ -441,9 +408,8 @@ public class ShopServer implements HttpHandler {
 			o.items.add(it);
 			fill(o);
 			u.points -= x.score;
-			o.kind = "score"; o.money = 0; o.pre = x.score; o.sta = 1; o.payType = "积分";
+			o.kind = "score"; o.money = 0; o.pre = x.score; o.sta = 1;
 			o.id = ++seq; o.uid = u.uid; o.time = now(); o.name = p.get("per"); o.tele = p.get("tel"); o.adre = p.get("adre");
-			x.num++;
 			d.orders.add(o);
 			return ok("兑换成功，消耗" + x.score + "积分");
 		}
@@ -461,19 +427,13 @@ public class ShopServer implements HttpHandler {
 
 	Object sendCode(Map<String, String> p, String sid) {
 		String un = s(p, "un"), type = s(p, "type");
-		if (!un.matches("1[0-9]{10}")) return fail(103, "手机号格式不正确");
 		User u = byUn(un);
 		if (type.equals("5")) {
-			String c = sid == null ? null : captchas.get(sid);
-			if (c == null) return fail(104, "图形码已失效，请点击图片刷新");
-			if (!c.equals(s(p, "imgCode"))) return fail(104, "图形码错误");
+			if (!s(p, "imgCode").equals(captchas.get(sid))) return fail(104, "图形码错误");
 			if (u != null) return fail(105, "该手机号已注册，请直接登录");
-		} else if (type.equals("6")) {
-			if (u == null) return fail(106, "该手机号未注册");
-		} else if (!type.equals("7")) return fail(400, "请求参数有误");
+		} else if (type.equals("6") && u == null) return fail(106, "该手机号未注册");
 		String code = digits(6);
 		sms.put(un, new String[] { code, String.valueOf(System.currentTimeMillis()) });
-		lastSms.put(un, code);
 		System.out.println("SMS to " + un + ": " + code);
 		if (!type.equals("7")) return ok("验证码已发送");
 		if (u == null) u = newUser(un, digits(6)); // 免登录购买: 首次使用时为该手机号开户
@@ -482,60 +442,44 @@ public class ShopServer implements HttpHandler {
 
 	Object payOrd(User u, Map<String, String> p) {
 		Order o = order(u, p.get("id"));
-		if (o == null) return fail(112, "订单不存在");
-		if (o.sta != 0) return fail(113, "该订单已支付或已取消");
-		Double moy = num(p.get("moy"));
-		if (moy != null && Math.abs(moy - o.money) > 0.01) return fail(115, "支付金额与订单金额不符");
 		int t = n(p, "type");
 		Map<String, Object> data = m();
 		if (t == 3) {
 			if (!o.kind.equals("shop")) return fail(114, "充值订单请选择在线支付");
 			for (Item it : o.items) if ("1".equals(pro(it.infoId).payOnline)) return fail(114, it.ti + "不支持货到付款，请选择在线支付");
-			o.payType = "货到付款";
 			o.sta = 1;
-			sold(o);
 			return ok("下单成功，请等待发货", "data", data);
 		}
 		String no = orderNum(o);
 		if (t == 1) data.put("alipayObj", m("partner", "2088000000000000", "notify_url", HOST + "/payNotify", "total_fee", fmt(o.money), "out_trade_no", no,
 				"subject", o.items.get(0).ti, "body", "订单" + no, "rsa_private", rsaKey, "seller_id", "pay@shop.example"));
 		else if (t == 2) data.put("unionpayObj", m("tn", no + digits(6), "txnTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
-		else if (t == 5) {
+		else {
 			Map<String, Object> w = m("noncestr", Long.toHexString(rnd.nextLong()), "package", "Sign=WXPay", "partnerid", "1900000000", "prepayid", "wx" + no,
 					"timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 			StringBuilder sb = new StringBuilder();
 			for (Map.Entry<String, Object> e : w.entrySet()) sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
 			w.put("sign", md5(sb + "key=" + KEY).toUpperCase());
 			data.put("weixinObj", w);
-		} else return fail(103, "请选择支付方式");
-		o.payType = t == 1 ? "支付宝" : t == 2 ? "银联" : "微信";
+		}
 		return ok("正在发起支付", "data", data);
 	}
 
-	/** Fills titles, images and prices of the order lines from the catalogue; answers what is wrong, or null. */
-	String fill(Order o) {
+	/** Fills titles, images and prices of the order lines from the catalogue (a product or a recharge package). */
+	void fill(Order o) {
 		BigDecimal sum = BigDecimal.ZERO;
 		for (Item it : o.items) {
 			Pro x = pro(it.infoId);
-			Meal ml = null;
-			for (Meal m : d.meals) if (m.smId == it.infoId) ml = m;
-			if (it.num < 1) return "商品数量不正确";
 			if (x != null) {
 				it.ti = x.ti; it.img = img("p" + x.id); it.price = x.fpri; it.specTitle = "无规格";
-				if (it.specId != null && !it.specId.isEmpty() && !it.specId.equals("-1")) {
-					Spec sp = null;
-					for (Spec s : x.specs) if (s.specid.equals(it.specId)) sp = s;
-					if (sp == null) return x.ti + "的所选规格已不存在，请重新选择";
-					it.price = sp.specPrice; it.specTitle = sp.specTitle;
-				}
-			} else if (ml != null) {
+				for (Spec s : x.specs) if (s.specid.equals(it.specId)) { it.price = s.specPrice; it.specTitle = s.specTitle; }
+			} else for (Meal ml : d.meals) if (ml.smId == it.infoId) {
 				it.ti = ml.smTitle; it.img = img("m" + ml.smId); it.price = fmt(ml.smMoney); it.specTitle = "充值";
 				o.kind = "charge";
-			} else return "商品不存在或已下架";
+			}
 			sum = sum.add(new BigDecimal(it.price).multiply(BigDecimal.valueOf(it.num)));
 		}
 		o.money = sum.doubleValue();
-		return null;
 	}
 
 	void paid(Order o, User u) {
@@ -543,40 +487,28 @@ public class ShopServer implements HttpHandler {
 			u.bal = new BigDecimal(String.valueOf(u.bal)).add(BigDecimal.valueOf(o.money)).doubleValue();
 			for (Item it : o.items) for (Meal m : d.meals) if (m.smId == it.infoId) u.points += m.smScore * it.num;
 			o.sta = 4;
-		} else {
-			o.sta = 1;
-			sold(o);
-		}
-	}
-
-	void sold(Order o) {
-		for (Item it : o.items) if (pro(it.infoId) != null) pro(it.infoId).num += it.num;
+		} else o.sta = 1;
 	}
 
 	Map<String, Object> bean(Pro x) {
 		Seller s = seller(x.seller);
-		return m("id", x.id, "inid", x.id, "ti", x.ti, "con", x.con, "img", img("p" + x.id), "fpri", x.fpri, "pri", x.pri, "num", x.num, "sta", 1, "score", x.score,
-				"person", String.valueOf(x.num), "dt", "08:00-22:00", "shopCart", "1", "infoType", 0, "sellerName", s.sellerName, "sellerAddr", s.sellerAddr,
-				"sellerLongAlt", s.latLon, "tele", s.sellerPbone);
+		return m("id", x.id, "ti", x.ti, "con", x.con, "img", img("p" + x.id), "fpri", x.fpri, "pri", x.pri, "person", String.valueOf(x.num),
+				"sellerName", s.sellerName, "sellerAddr", s.sellerAddr, "sellerLongAlt", s.latLon);
 	}
 
 	/** An order as MyNewOrderInfo reads it. */
 	Map<String, Object> info(Order o) {
 		List<Img> imgs = new ArrayList<Img>();
 		for (Item it : o.items) imgs.add(new Img(it.img));
-		return m("ordId", String.valueOf(o.id), "createTime", o.time, "title", title(o), "ordSta", String.valueOf(o.sta), "infoType", "1", "ordStaZh", ZH[o.sta],
-				"ableComm", o.ableComm, "tgStat", "2", "receiveName", o.name, "ordColor", COLOR[o.sta], "money", fmt(o.money), "imgItems", imgs);
+		return m("ordId", String.valueOf(o.id), "title", title(o), "ordSta", String.valueOf(o.sta), "ordStaZh", ZH[o.sta],
+				"ableComm", o.ableComm, "tgStat", "2", "ordColor", COLOR[o.sta], "money", fmt(o.money), "imgItems", imgs);
 	}
 
 	/** An order as OrderBean reads it. */
 	Map<String, Object> bean(Order o) {
-		List<Img> imgs = new ArrayList<Img>();
-		int n = 0;
-		for (Item it : o.items) { imgs.add(new Img(it.img)); n += it.num; }
 		Item f = o.items.get(0);
-		return m("id", o.id, "inid", f.infoId, "ti", title(o), "img", f.img, "url", f.img, "con", "共" + n + "件", "dt", o.time, "jt", o.time, "apTime", o.time,
-				"ordSta", o.sta, "ordStaZh", ZH[o.sta], "ordColor", COLOR[o.sta], "num", n, "money", o.money, "payMoney", o.sta == 0 || o.sta == 6 ? 0 : o.money,
-				"pre", o.pre, "score", o.pre, "name", o.name, "numb", orderNum(o), "telephone", o.tele, "adress", o.adre, "isComment", o.sta == 7 ? 1 : 0, "items", imgs);
+		return m("id", o.id, "inid", f.infoId, "ti", title(o), "img", f.img, "url", f.img, "dt", o.time, "apTime", o.time, "ordStaZh", ZH[o.sta],
+				"ordColor", COLOR[o.sta], "money", o.money, "pre", o.pre);
 	}
 
 	Map<String, Object> page(List<Object> all, Map<String, String> p) {
@@ -759,15 +691,10 @@ public class ShopServer implements HttpHandler {
 	}
 
 	static int n(Map<String, String> p, String k) {
-		Double v = num(p.get(k));
-		return v == null ? 0 : v.intValue();
-	}
-
-	static Double num(String v) {
 		try {
-			return Double.valueOf(v);
+			return Double.valueOf(p.get(k)).intValue();
 		} catch (Exception e) {
-			return null;
+			return 0;
 		}
 	}
 

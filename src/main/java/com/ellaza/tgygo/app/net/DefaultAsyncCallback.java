@@ -9,7 +9,7 @@ import com.ellaza.tgygo.app.dialog.LoadingDialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
- * 默认的请求回调:开始时显示加载框(若有),成功或失败时关闭;失败时提示网络错误
+ * 默认的请求回调:成功或失败时关闭加载框(若有,由调用者显示);失败时提示网络错误
  */
 public class DefaultAsyncCallback extends AsyncHttpResponseHandler {
 
@@ -23,13 +23,6 @@ public class DefaultAsyncCallback extends AsyncHttpResponseHandler {
 	public DefaultAsyncCallback(Context context, LoadingDialog dialog) {
 		mContext = context;
 		mDialog = dialog;
-	}
-
-	@Override
-	public void onStart() {
-		if (mDialog != null && !mDialog.isShowing()) {
-			mDialog.show();
-		}
 	}
 
 	@Override

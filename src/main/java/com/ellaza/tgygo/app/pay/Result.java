@@ -5,7 +5,7 @@ package com.ellaza.tgygo.app.pay;
  */
 public class Result {
 	private String rawResult;
-	/** 结果码, 如 9000 */
+	/** 结果码, 9000 为成功 */
 	public String resultCode;
 	/** 结果说明 */
 	public String resultStatus;
@@ -16,33 +16,19 @@ public class Result {
 
 	public void parseResult() {
 		String memo = "";
-		if (rawResult != null) {
-			for (String part : rawResult.split(";")) {
-				int start = part.indexOf("={");
-				int end = part.lastIndexOf("}");
-				if (start < 0 || end < start) {
-					continue;
-				}
-				String value = part.substring(start + 2, end);
-				if (part.startsWith("resultStatus")) {
-					resultCode = value;
-				} else if (part.startsWith("memo")) {
-					memo = value;
-				}
+		for (String part : rawResult.split(";")) {
+			int start = part.indexOf("={");
+			int end = part.lastIndexOf("}");
+			if (start < 0 || end < start) {
+				continue;
+			}
+			String value = part.substring(start + 2, end);
+			if (part.startsWith("resultStatus")) {
+				resultCode = value;
+			} else if (part.startsWith("memo")) {
+				memo = value;
 			}
 		}
-		if ("9000".equals(resultCode)) {
-			resultStatus = "支付成功";
-		} else if ("8000".equals(resultCode)) {
-			resultStatus = "支付结果确认中";
-		} else if ("4000".equals(resultCode)) {
-			resultStatus = "订单支付失败";
-		} else if ("6001".equals(resultCode)) {
-			resultStatus = "用户取消了支付";
-		} else if ("6002".equals(resultCode)) {
-			resultStatus = "网络连接出错";
-		} else {
-			resultStatus = memo.length() > 0 ? memo : "支付失败";
-		}
+		resultStatus = "9000".equals(resultCode) ? "支付成功" : memo.length() > 0 ? memo : "支付失败";
 	}
 }

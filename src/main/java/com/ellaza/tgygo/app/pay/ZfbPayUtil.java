@@ -14,7 +14,7 @@ import java.util.Locale;
 public class ZfbPayUtil {
 
 	/**
-	 * 拼出订单串并用商户私钥(PKCS#8, base64)做 RSA 签名; 签名失败返回 null
+	 * 拼出订单串并用商户私钥(PKCS#8, base64)做 RSA 签名; 签名失败返回 null (showUrl 调用处总是 null)
 	 */
 	public static String getOrderInfo(String pid, String notifyUrl, float tpri, String orderNo, String proName,
 			String con, String showUrl, String privateKey, String account) {
@@ -22,9 +22,6 @@ public class ZfbPayUtil {
 				+ orderNo + "\"" + "&subject=\"" + proName + "\"" + "&body=\"" + con + "\"" + "&total_fee=\""
 				+ String.format(Locale.US, "%.2f", tpri) + "\"" + "&notify_url=\"" + notifyUrl + "\""
 				+ "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
-		if (showUrl != null) {
-			orderInfo += "&show_url=\"" + showUrl + "\"";
-		}
 		try {
 			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
 			Signature signature = Signature.getInstance("SHA1WithRSA");

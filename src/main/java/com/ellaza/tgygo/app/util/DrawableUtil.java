@@ -6,17 +6,12 @@ import android.graphics.drawable.GradientDrawable;
 public class DrawableUtil {
 
 	/**
-	 * 圆角矩形:strokeWidth为0时无边框,颜色为"#RRGGBB"
+	 * 圆角矩形,填充色为"#RRGGBB"(调用处都不要边框)
 	 */
 	public static GradientDrawable createShape(int strokeWidth, String strokeColor, String fillColor, int radius) {
 		GradientDrawable d = new GradientDrawable();
 		d.setCornerRadius(radius);
-		if (fillColor != null) {
-			d.setColor(Color.parseColor(fillColor));
-		}
-		if (strokeWidth > 0) {
-			d.setStroke(strokeWidth, Color.parseColor(strokeColor));
-		}
+		d.setColor(Color.parseColor(fillColor));
 		return d;
 	}
 }

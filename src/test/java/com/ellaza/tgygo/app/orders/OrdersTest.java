@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -20,6 +21,8 @@ import com.ellaza.tgygo.app.activity.MyOrderActivity;
 import com.ellaza.tgygo.app.activity.OrderCommentListActivity;
 import com.ellaza.tgygo.app.activity.PayOrderActivity;
 import com.ellaza.tgygo.app.bean.MyNewOrderInfo;
+
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,10 +140,16 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void myOrderRowOpensTheOrderDetail() {
+	public void myOrderListPullsToRefreshAndOpensTheOrderDetail() throws Exception {
 		MyOrderActivity a = Robolectric.setupActivity(MyOrderActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.xlistview);
 		TestSupport.waitFor(() -> rows(a).getCount() == 4 && rows(a).getItem(0) != null);
+		new URL("http://shop.example/app/reqData?action=calOrd&acode=1&uid=1&id=1").openStream().close();
+		int[] pull = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, i, pull[i], 10, i == 0 ? 10 : 1000, 0));
+		}
+		TestSupport.waitFor(() -> "已取消".equals(text(row(a, 3), R.id.TextView_item_state)));
 		lv.performItemClick(null, 1, lv.getAdapter().getItemId(1));
 		MyNewOrderDetailActivity d = start(MyNewOrderDetailActivity.class, MyNewOrderDetailActivity.KEY_ID,
 				next(a, MyNewOrderDetailActivity.class).getStringExtra(MyNewOrderDetailActivity.KEY_ID));

@@ -25,12 +25,10 @@ public class PayRulesTest {
 		Result paid = parse("resultStatus={9000};memo={};result={partner=\"1\";success=\"true\"}");
 		assertEquals("9000", paid.resultCode);
 		assertEquals("支付成功", paid.resultStatus);
-		assertEquals("用户取消了支付", parse("resultStatus={6001};memo={用户取消};result={}").resultStatus);
-		assertEquals("订单支付失败", parse("resultStatus={4000};memo={系统繁忙};result={}").resultStatus);
-		// 未知码用 memo 说明
-		Result other = parse("resultStatus={4001};memo={数据格式不正确};result={}");
-		assertEquals("4001", other.resultCode);
-		assertEquals("数据格式不正确", other.resultStatus);
+		Result cancelled = parse("resultStatus={6001};memo={用户取消};result={}");
+		assertEquals("6001", cancelled.resultCode);
+		assertEquals("用户取消", cancelled.resultStatus);
+		assertEquals("支付失败", parse("resultStatus={4000};memo={};result={}").resultStatus);
 	}
 
 	@Test

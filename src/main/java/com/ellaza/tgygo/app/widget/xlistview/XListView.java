@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +13,9 @@ import android.widget.TextView;
 import com.ellaza.tgygo.app.R;
 
 /**
- * 下拉刷新、上拉加载更多的ListView。头部是列表的第一行(其id为-1),底部是最后一行。
+ * 下拉刷新、点底部"查看更多"加载更多的ListView。头部是列表的第一行(其id为-1),底部是最后一行。
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	// 下拉距离的阻尼
 	private static final float OFFSET_RADIO = 1.8f;
@@ -57,7 +56,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		});
 		addFooterView(mFooterView);
 		setPullLoadEnable(false);
-		setOnScrollListener(this);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
@@ -167,18 +165,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 滚动停在底部时加载更多
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
-			startLoadMore();
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	public interface IXListViewListener {
