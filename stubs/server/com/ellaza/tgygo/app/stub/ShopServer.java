@@ -40,10 +40,11 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for the shop's API server (the contract is /work/shared/API.md), for tests and local
- * runs; not part of the app. It answers every host name and path prefix alike, dispatching on the
- * last path segment and the "action" parameter. State lives in memory, loaded from seed.json.
- * SMS codes and captcha texts are written to System.out, standing in for the SMS gateway.
+ * Stand-in for the shop's API server, for tests and local runs; not part of the app. It serves
+ * the actions the app calls, with the parameters and answers its callers read. It answers every
+ * host name and path prefix alike, dispatching on the last path segment and the "action"
+ * parameter. State lives in memory, loaded from seed.json. SMS codes and captcha texts are
+ * written to System.out, standing in for the SMS gateway.
  */
 public class ShopServer implements HttpHandler {
 	static final String HOST = "http://shop.example/app", KEY = "tgygo";
@@ -58,10 +59,10 @@ public class ShopServer implements HttpHandler {
 		System.setProperty("java.awt.headless", "true");
 	}
 
-	static class Cate { int id, pid; String ti, desc, color; }
+	static class Cate { int id, pid, type; String ti, desc, color; }
 	static class Seller { int id; String sellerName, sellerAddr, sellerPbone, latLon; }
 	static class Spec { String specid, specTitle, specPrice; }
-	static class Pro { int id, cate, seller, num, score; float pri; String ti, con, fpri, payOnline = "0"; List<Spec> specs = new ArrayList<Spec>(); }
+	static class Pro { int id, cate, seller, num, score, tgStat = 2; float pri; String ti, con, fpri, payOnline = "0"; List<Spec> specs = new ArrayList<Spec>(); }
 	static class Img { String img; Img(String i) { img = i; } }
 	static class Comment { int pid; float star; String unm, dt, con; List<Img> imgItems; }
 	static class Meal { int smId, smScore; float smMoney; String smTitle; }
@@ -262,7 +263,7 @@ public class ShopServer implements HttpHandler {
 		case "reqData/listCate": {
 			List<Object> l = new ArrayList<Object>();
 			for (Cate c : d.cates)
-				if (c.pid == (act.equals("allCate") ? 0 : n(p, "id")) && (c.pid != 0 || act.equals("allCate"))) l.add(m("id", c.id, "ti", c.ti, "count", count(c.id)));
+				if (c.pid == (act.equals("allCate") ? 0 : n(p, "id")) && (c.pid != 0 || act.equals("allCate"))) l.add(m("id", c.id, "ti", c.ti, "count", count(c.id), "type", c.type));
 			return ok("查询成功", "data", m("items", l));
 		}
 		case "reqData/listLeveLType": {
@@ -302,7 +303,7 @@ public class ShopServer implements HttpHandler {
 			for (int i = 0; i < 3; i++) imgs.add(new Img(img("p" + x.id + (i == 0 ? "" : "_" + i))));
 			Seller s = seller(x.seller);
 			return ok("查询成功", "data", m("id", x.id, "ti", x.ti, "con", x.con, "img", img("p" + x.id), "fpri", x.fpri, "pri", x.pri, "num", x.num,
-					"instruction", "下单后24小时内由" + s.sellerName + "配送", "service", "支持7天无理由退换", "payOnline", x.payOnline, "tgStat", 2, "items", imgs,
+					"instruction", "下单后24小时内由" + s.sellerName + "配送", "service", "支持7天无理由退换", "payOnline", x.payOnline, "tgStat", x.tgStat, "score", x.score, "items", imgs,
 					"specObject", m("spsecId", sp == null ? "" : sp.specid, "ti", sp == null ? "无规格" : sp.specTitle), "sellerInfo", s));
 		}
 		case "reqData/listComment": {

@@ -20,6 +20,9 @@ import java.util.List;
  */
 public class Pro2ShopDetailActivity extends ProDetailBaseActivity {
 
+	/** 积分兑购详情: 购买按钮进入积分兑购 */
+	public static final String KEY_SCORE_BUY = "KEY_SCORE_BUY";
+
 	@Override
 	protected void initContentView() {
 		super.initContentView();
@@ -33,7 +36,15 @@ public class Pro2ShopDetailActivity extends ProDetailBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (proDetailData != null) {
+				if (proDetailData != null && getIntent().getBooleanExtra(KEY_SCORE_BUY, false)) {
+					Intent intent = new Intent(Pro2ShopDetailActivity.this, SubmitScoreBuyActivity.class);
+					intent.putExtra(SubmitScoreBuyActivity.KEY_PRO_ID, proDetailData.getId());
+					intent.putExtra(SubmitScoreBuyActivity.KEY_PRO_TI, proDetailData.getTi());
+					intent.putExtra(SubmitScoreBuyActivity.KEY_PRO_PRI, String.valueOf(proDetailData.getScore()));
+					intent.putExtra(SubmitScoreBuyActivity.KEY_PRO_IMGURL, proDetailData.getImg());
+					intent.putExtra(SubmitScoreBuyActivity.KEY_PRO_TG_TYPE, proDetailData.getTgStat());
+					startActivity(intent);
+				} else if (proDetailData != null) {
 					Intent intent = AppIntent.getOrderActivity(Pro2ShopDetailActivity.this);
 					intent.putExtra("KEY_NAME", proDetailData.getTi());// 名称
 					intent.putExtra("KEY_ID", proDetailData.getId());// 商品ID
@@ -57,6 +68,7 @@ public class Pro2ShopDetailActivity extends ProDetailBaseActivity {
 			public void onOpenMap() {
 				ProductDetailBean.SellerInfo info = proDetailData.getSellerInfo();
 				Intent i = AppIntent.getShopLoactionActivity(Pro2ShopDetailActivity.this);
+				i.putExtra(ShopLocationActivity.KEY_NAV_TITLE, info.getSellerName());
 				i.putExtra(ShopLocationActivity.KEY_BRAND, info.getSellerName() + "\n" + info.getSellerAddr());
 				i.putExtra(ShopLocationActivity.KEY_LOCATION, info.getLatLon());
 				startActivity(i);

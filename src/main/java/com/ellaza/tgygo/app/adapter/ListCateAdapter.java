@@ -53,7 +53,7 @@ public class ListCateAdapter extends BaseAdapter {
 		CateBean c = mData.get(position);
 		((TextView) v.findViewById(R.id.TextView_cate_title)).setText(c.getTi());
 		((TextView) v.findViewById(R.id.TextView_cate_sub)).setText(String.valueOf(c.getCount()));
-		v.setSelected(c.getId() == cateId);
+		v.setActivated(c.getId() == cateId);
 		return v;
 	}
 }

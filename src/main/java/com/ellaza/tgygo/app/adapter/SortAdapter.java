@@ -48,7 +48,7 @@ public class SortAdapter extends BaseAdapter {
 			v = LayoutInflater.from(mContext).inflate(R.layout.view_cate_item, null);
 		}
 		((TextView) v.findViewById(R.id.TextView_cate_title)).setText(mData[position]);
-		v.setSelected(position == currentIndex);
+		v.setActivated(position == currentIndex);
 		return v;
 	}
 }

@@ -52,7 +52,7 @@ public class ThirdCateListAdapter extends BaseAdapter {
 		}
 		SubCateInfo c = mData.get(position);
 		((TextView) v.findViewById(R.id.TextView_cate_title)).setText(c.getTi());
-		v.setSelected(c.getTypeId() == cateId);
+		v.setActivated(c.getTypeId() == cateId);
 		return v;
 	}
 }

@@ -7,6 +7,7 @@ public class CateBean {
 	private int id;// 分类ID
 	private String ti;// 分类名称
 	private int count;// 产品数量
+	private int type;// 产品类型, 同 SearchActivity.KEY_TYPE
 
 	public int getId() {
 		return id;
@@ -30,5 +31,9 @@ public class CateBean {
 
 	public void setCount(int count) {
 		this.count = count;
+	}
+
+	public int getType() {
+		return type;
 	}
 }

@@ -18,6 +18,7 @@ public class ProductDetailBean {
 	private String service;// 服务说明
 	private String payOnline;// 1-不支持货到付款
 	private int tgStat;// 支付方式
+	private int score;// 兑换所需积分
 	private List<ImgBean> items;// 详情图片
 	private SpecObject specObject;// 默认规格
 	private SellerInfo sellerInfo;// 商家
@@ -68,6 +69,10 @@ public class ProductDetailBean {
 
 	public int getTgStat() {
 		return tgStat;
+	}
+
+	public int getScore() {
+		return score;
 	}
 
 	public List<ImgBean> getItems() {

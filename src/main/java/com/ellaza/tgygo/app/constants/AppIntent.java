@@ -111,7 +111,7 @@ public class AppIntent {
 	}
 
 	public static Intent getPro2ScoreBuyDetailActivity(Context context) {
-		return new Intent(context, Pro2ShopDetailActivity.class);
+		return new Intent(context, Pro2ShopDetailActivity.class).putExtra(Pro2ShopDetailActivity.KEY_SCORE_BUY, true);
 	}
 
 	public static Intent getEnjoyDetailActivity(Context context) {

@@ -60,8 +60,8 @@ public class HomeFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), SuperMarcketActivity.class);
 				intent.putExtra(SuperMarcketActivity.KEY_CATE_ID, cate.getId());
 				intent.putExtra(SuperMarcketActivity.KEY_NAV_TITLE, cate.getTi());
-				// 类型同超市列表 (KEY_CATE_TYPE 缺省 0): 其搜索结果打开带购物车的详情
-				intent.putExtra(SearchActivity.KEY_TYPE, 0);
+				intent.putExtra(SuperMarcketActivity.KEY_CATE_TYPE, cate.getType());
+				intent.putExtra(SearchActivity.KEY_TYPE, cate.getType());
 				startActivity(intent);
 			}
 		});

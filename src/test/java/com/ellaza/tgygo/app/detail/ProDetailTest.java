@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.tgygo.app.MyApp;
@@ -83,6 +84,21 @@ public class ProDetailTest {
 		assertEquals(2, MyApp.cartInfo.get(1).getNum());
 		assertEquals("9.0", MyApp.cartInfo.get(1).getPrice());
 		TestSupport.waitFor(() -> "3".equals(text(R.id.Nav_Cart_Quantity)));
+	}
+
+	@Test
+	public void commentPicturesAreDrawnAtTheGridWidth() {
+		final ListView l = (ListView) a.findViewById(R.id.xlistview);
+		final View[] grid = new View[1];
+		TestSupport.waitFor(() -> {
+			l.setSelection(l.getCount() - 1); // the comments are below the fold
+			for (int i = 0; i < l.getChildCount(); i++) {
+				View g = l.getChildAt(i).findViewById(R.id.gridview);
+				grid[0] = g != null && g.isShown() ? g : grid[0];
+			}
+			return grid[0] != null;
+		});
+		assertEquals(grid[0].getLayoutParams().width, grid[0].getWidth());
 	}
 
 	@Test

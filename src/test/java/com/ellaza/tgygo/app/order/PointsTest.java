@@ -28,9 +28,12 @@ import com.ellaza.tgygo.app.activity.MainActivity;
 import com.ellaza.tgygo.app.activity.MyBuyActivity;
 import com.ellaza.tgygo.app.activity.MyNewOrderDetailActivity;
 import com.ellaza.tgygo.app.activity.OrderActivity;
+import com.ellaza.tgygo.app.activity.Pro2ShopDetailActivity;
+import com.ellaza.tgygo.app.activity.SearchActivity;
 import com.ellaza.tgygo.app.activity.SubmitScoreBuyActivity;
 import com.ellaza.tgygo.app.activity.UserLoginActivity;
 import com.ellaza.tgygo.app.bean.OrderBean;
+import com.ellaza.tgygo.app.shoplist.BrowseTest;
 
 /** Recharge packages, redeeming points, the redeemed list and the Enjoy tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,18 +67,26 @@ public class PointsTest {
 		assertEquals("100.0", next(a).getStringExtra("KEY_PAY_MONEY"));
 	}
 
-	static SubmitScoreBuyActivity scoreBuy(int id) {
+	/** 积分商城's search for 积分 (保温杯 300, 电饭煲 5000), the row's detail, its buy button. */
+	static SubmitScoreBuyActivity scoreBuy(int row, String score) {
 		TestSupport.login();
-		Intent i = new Intent().putExtra(SubmitScoreBuyActivity.KEY_PRO_ID, id).putExtra(SubmitScoreBuyActivity.KEY_PRO_TI, "保温杯")
-				.putExtra(SubmitScoreBuyActivity.KEY_PRO_PRI, "300").putExtra(SubmitScoreBuyActivity.KEY_PRO_IMGURL, "/img/p12.png");
+		SearchActivity search = BrowseTest.search(BrowseTest.category(2), "积分");
+		ListView l = list(search, 2);
+		shadowOf(l).performItemClick(row);
+		final Pro2ShopDetailActivity d = Robolectric.buildActivity(Pro2ShopDetailActivity.class, next(search)).setup().get();
+		TestSupport.waitFor(() -> d.findViewById(R.id.TextView_item_locationCon) != null);
+		d.findViewById(R.id.Btn_buyNow).performClick();
+		Intent i = next(d);
+		assertEquals(score, i.getStringExtra(SubmitScoreBuyActivity.KEY_PRO_PRI));
 		final SubmitScoreBuyActivity a = Robolectric.buildActivity(SubmitScoreBuyActivity.class, i).setup().get();
+		assertEquals(score + "积分", text(a, R.id.TextView_score));
 		TestSupport.waitFor(() -> "张三".equals(text(a, R.id.Et_rec)));
 		return a;
 	}
 
 	@Test
 	public void redeemedProductIsListedAndOpensItsOrder() {
-		SubmitScoreBuyActivity a = scoreBuy(12);
+		SubmitScoreBuyActivity a = scoreBuy(1, "300");
 		assertEquals("13800000000", text(a, R.id.Et_phone));
 		a.findViewById(R.id.Btn_del_rec).performClick();
 		a.findViewById(R.id.Btn_submit).performClick();
@@ -96,7 +107,7 @@ public class PointsTest {
 
 	@Test
 	public void redeemingWithTooFewPointsIsRefused() {
-		SubmitScoreBuyActivity a = scoreBuy(13);
+		SubmitScoreBuyActivity a = scoreBuy(2, "5000");
 		a.findViewById(R.id.Btn_submit).performClick();
 		TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("积分不足"));
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -2,13 +2,16 @@ package com.ellaza.tgygo.app.shoplist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +29,11 @@ import com.baidu.mapapi.map.MapView;
 import com.ellaza.tgygo.app.R;
 import com.ellaza.tgygo.app.TestSupport;
 import com.ellaza.tgygo.app.activity.MainActivity;
+import com.ellaza.tgygo.app.activity.OrderActivity;
+import com.ellaza.tgygo.app.activity.Pro2ShopDetailActivity;
 import com.ellaza.tgygo.app.activity.Pro2ShopMultiListActivity;
 import com.ellaza.tgygo.app.activity.ProShopMultiDetailActivity;
+import com.ellaza.tgygo.app.activity.ScrollImgActivity;
 import com.ellaza.tgygo.app.activity.SearchActivity;
 import com.ellaza.tgygo.app.activity.ShopLocationActivity;
 import com.ellaza.tgygo.app.activity.SuperMarcketActivity;
@@ -58,6 +64,23 @@ public class BrowseTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** The home tab's first-level category at pos, opened. */
+	public static SuperMarcketActivity category(int pos) {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		final ListView cates = (ListView) main.findViewById(R.id.Home_cate_list);
+		TestSupport.waitFor(() -> cates.getAdapter().getCount() > pos);
+		shadowOf(cates).performItemClick(pos);
+		return next(main, SuperMarcketActivity.class);
+	}
+
+	/** Searches con from the category's search bar. */
+	public static SearchActivity search(SuperMarcketActivity sm, String con) {
+		sm.findViewById(R.id.Nav_Btn_right_1).performClick();
+		((EditText) sm.findViewById(R.id.EditText_search_con)).setText(con);
+		sm.findViewById(R.id.search_txt).performClick();
+		return next(sm, SearchActivity.class);
+	}
+
 	private static Pro2ShopMultiListActivity openList(int cateId, int init) {
 		return Robolectric.buildActivity(Pro2ShopMultiListActivity.class, new Intent()
 				.putExtra("KEY_CATE_ID", cateId).putExtra("KEY_CATE_INIT", init)).setup().get();
@@ -65,11 +88,7 @@ public class BrowseTest {
 
 	@Test
 	public void categoriesToListSortAndPanel() {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		final ListView cates = (ListView) main.findViewById(R.id.Home_cate_list);
-		TestSupport.waitFor(() -> cates.getAdapter().getCount() > 0);
-		shadowOf(cates).performItemClick(0); // 超市
-		SuperMarcketActivity sm = next(main, SuperMarcketActivity.class);
+		SuperMarcketActivity sm = category(0); // 超市
 		final ListView subs = (ListView) sm.findViewById(R.id.xsubcatelistview);
 		TestSupport.waitFor(() -> rows(subs) == 2);
 		shadowOf(subs).performItemClick(1); // 零食 (row 0 is the header)
@@ -94,6 +113,7 @@ public class BrowseTest {
 		TestSupport.waitFor(() -> second.getAdapter().getCount() == 3 && third.getAdapter().getCount() == 1);
 		shadowOf(second).performItemClick(2);
 		TestSupport.waitFor(() -> third.getAdapter().getCount() == 3);
+		assertTrue(second.getChildAt(2).isActivated()); // 饮料 stays highlighted once laid out
 		shadowOf(third).performItemClick(1);
 		TestSupport.waitFor(() -> rows(pros) == 2 && proId(pros, 0) == 5);
 		assertEquals("果汁", ((TextView) list.findViewById(R.id.TextView_cate)).getText().toString());
@@ -120,17 +140,10 @@ public class BrowseTest {
 
 	@Test
 	public void searchResultsAndLoadMore() {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		final ListView cates = (ListView) main.findViewById(R.id.Home_cate_list);
-		TestSupport.waitFor(() -> cates.getAdapter().getCount() > 0);
-		shadowOf(cates).performItemClick(0); // 超市
-		SuperMarcketActivity sm = next(main, SuperMarcketActivity.class);
-		sm.findViewById(R.id.Nav_Btn_right_1).performClick();
+		SuperMarcketActivity sm = category(0); // 超市
 		sm.findViewById(R.id.search_txt).performClick();
 		assertEquals("抱歉，请输入检索关键字！", ShadowToast.getTextOfLatestToast());
-		((EditText) sm.findViewById(R.id.EditText_search_con)).setText("饼干"); // 6 products
-		sm.findViewById(R.id.search_txt).performClick();
-		SearchActivity search = next(sm, SearchActivity.class);
+		SearchActivity search = search(sm, "饼干"); // 6 products
 		final ListView pros = (ListView) search.findViewById(R.id.xlistview);
 		TestSupport.waitFor(() -> rows(pros) == 5);
 		View more = pros.findViewById(R.id.xlistview_footer_hint_textview);
@@ -142,6 +155,43 @@ public class BrowseTest {
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(ProShopMultiDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(17, detail.getIntExtra("KEY_PRO_ID", 0));
+	}
+
+	/** 生鲜's search opens the detail with the seller: map, dial, images, buy. */
+	@Test
+	public void freshSearchOpensSellerDetail() {
+		SearchActivity search = search(category(1), "苹果"); // 红富士苹果 only: 苹果汁 is in 超市
+		final ListView pros = (ListView) search.findViewById(R.id.xlistview);
+		TestSupport.waitFor(() -> rows(pros) == 1);
+		shadowOf(pros).performItemClick(1);
+		Pro2ShopDetailActivity a = next(search, Pro2ShopDetailActivity.class);
+		TestSupport.waitFor(() -> a.findViewById(R.id.TextView_item_locationCon) != null
+				&& "鲜果蔬菜店".equals(((TextView) a.findViewById(R.id.TextView_item_locationCon)).getText().toString()));
+
+		a.findViewById(R.id.Btn_item_location).performClick();
+		Intent map = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShopLocationActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("鲜果蔬菜店", map.getStringExtra(ShopLocationActivity.KEY_NAV_TITLE));
+		assertEquals("鲜果蔬菜店\n北京市海淀区中关村大街27号", map.getStringExtra(ShopLocationActivity.KEY_BRAND));
+		assertEquals("116.3162,39.9841", map.getStringExtra(ShopLocationActivity.KEY_LOCATION));
+
+		a.findViewById(R.id.Btn_item_phone).performClick();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:010-62550002", dial.getDataString());
+
+		GridView imgs = (GridView) a.findViewById(R.id.gridview_imgs);
+		imgs.performItemClick(null, 1, 1);
+		ScrollImgActivity s = next(a, ScrollImgActivity.class);
+		ViewPager pager = (ViewPager) s.findViewById(R.id.img_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+
+		a.findViewById(R.id.Btn_buyNow).performClick();
+		Intent order = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(8, order.getIntExtra("KEY_ID", 0));
+		assertEquals("", order.getStringExtra("KEY_SPEC_ID"));
 	}
 
 	@Test

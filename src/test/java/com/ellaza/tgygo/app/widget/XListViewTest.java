@@ -59,7 +59,8 @@ public class XListViewTest {
 		assertEquals(1, refreshes);
 		xlv.stopRefresh();
 		View header = (View) xlv.findViewById(R.id.xlistview_header_content).getParent();
-		assertEquals(0, header.getLayoutParams().height);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, header.getHeight());
 		pull(1000);
 		assertEquals(2, refreshes);
 	}

@@ -112,9 +112,9 @@ public class XListView extends ListView {
 	}
 
 	private void setVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void startLoadMore() {
@@ -139,7 +139,7 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			int visible = mHeaderView.getLayoutParams().height;
+			int visible = mHeaderContent.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (visible > 0 || deltaY > 0)) {
 				visible += (int) (deltaY / OFFSET_RADIO);
@@ -153,7 +153,7 @@ public class XListView extends ListView {
 			// 松手:超过头部高度则刷新,否则收起
 			mLastY = -1;
 			if (mEnablePullRefresh && !mPullRefreshing) {
-				if (mHeaderView.getLayoutParams().height > mHeaderHeight) {
+				if (mHeaderContent.getLayoutParams().height > mHeaderHeight) {
 					fisrtRefresh();
 					if (mListViewListener != null) {
 						mListViewListener.onRefresh();
