@@ -99,7 +99,7 @@ public class BrowseTest {
 		assertEquals(1, proId(pros, 0));
 		list.findViewById(R.id.Btn_sort).performClick();
 		shadowOf((ListView) list.findViewById(R.id.ListView_sort)).performItemClick(1); // 价格从低到高
-		TestSupport.waitFor(() -> proId(pros, 0) == 17);
+		TestSupport.waitFor(() -> rows(pros) > 0 && proId(pros, 0) == 17);
 		assertEquals("价格从低到高", ((TextView) list.findViewById(R.id.TextView_sort)).getText().toString());
 		assertEquals(1, proId(pros, 3));
 
