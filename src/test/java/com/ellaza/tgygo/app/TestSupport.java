@@ -42,7 +42,6 @@ public class TestSupport {
 		Context context = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtil.write(context, "UID", "1");
 		SharedPreferencesUtil.write(context, "UN", "13800000000");
-		SharedPreferencesUtil.write(context, "PWD", "123456");
 		SharedPreferencesUtil.write(context, "CP", "13800000000");
 		MyApp.uid = "1";
 	}

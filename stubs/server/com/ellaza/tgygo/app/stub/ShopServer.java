@@ -217,7 +217,11 @@ public class ShopServer implements HttpHandler {
 		case "loginApp/login": {
 			User v = byUn(s(p, "un"));
 			if (v == null) return fail(107, "该账号不存在，请先注册");
-			if (!v.pwd.equals(s(p, "pwd"))) return fail(108, "密码错误");
+			if (p.containsKey("mcode")) { // 免登录购买: 凭短信验证码登录
+				String e = checkSms(v.un, s(p, "mcode"));
+				if (e != null) return fail(103, e);
+				sms.remove(v.un);
+			} else if (!v.pwd.equals(s(p, "pwd"))) return fail(108, "密码错误");
 			v.token = Long.toHexString(rnd.nextLong());
 			return ok("登录成功", "data", m("uid", v.uid, "un", v.un, "unm", v.unm, "pwd", v.pwd, "u", v.token, "cellPhone", v.cellPhone));
 		}
@@ -318,6 +322,11 @@ public class ShopServer implements HttpHandler {
 		case "reqData/listRechargeSetMeal":
 			return ok("查询成功", "data", m("items", d.meals));
 		case "reqData/addOrd": {
+			if (p.containsKey("mcode")) { // 绑定手机号下单: 凭短信验证码
+				String e = checkSms(s(p, "cellPhone"), s(p, "mcode"));
+				if (e != null) return fail(103, e);
+				sms.remove(p.get("cellPhone"));
+			}
 			Order o = new Order();
 			o.items = new Gson().fromJson(s(p, "proArray"), new TypeToken<List<Item>>() {}.getType());
 			fill(o);
@@ -436,9 +445,8 @@ public class ShopServer implements HttpHandler {
 		String code = digits(6);
 		sms.put(un, new String[] { code, String.valueOf(System.currentTimeMillis()) });
 		System.out.println("SMS to " + un + ": " + code);
-		if (!type.equals("7")) return ok("验证码已发送");
-		if (u == null) u = newUser(un, digits(6)); // 免登录购买: 首次使用时为该手机号开户
-		return ok("验证码已发送", "un", un, "pwd", u.pwd, "sdCode", code);
+		if (type.equals("7") && u == null) newUser(un, digits(6)); // 免登录购买: 首次使用时为该手机号开户, 凭验证码登录
+		return ok("验证码已发送");
 	}
 
 	Object payOrd(User u, Map<String, String> p) {

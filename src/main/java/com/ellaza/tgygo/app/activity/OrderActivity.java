@@ -92,9 +92,7 @@ public class OrderActivity extends BaseActivity {
     private String contactorTel;
     private String contactorAddress;
     private String loginPhone;
-    private String loginPwd;
     private String strictNum;
-    private String sdCode;
 
     private AlertDialog mAlertDialog;
 
@@ -126,6 +124,12 @@ public class OrderActivity extends BaseActivity {
                 loadProfile();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        acodeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -169,7 +173,7 @@ public class OrderActivity extends BaseActivity {
         findViewById(R.id.Btn_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (num < 99) {
+                if (num < 99 && (TextUtil.isEmpty(strictNum) || num < Integer.parseInt(strictNum))) {
                     num++;
                     updateViews();
                 }
@@ -197,9 +201,6 @@ public class OrderActivity extends BaseActivity {
                     if (!acode.matches("[0-9]{6}")) {
                         Toast.makeText(OrderActivity.this, "抱歉，验证码格式不正确！",
                                 Toast.LENGTH_SHORT).show();
-                    } else if (!acode.equals(sdCode)) {
-                        Toast.makeText(OrderActivity.this, "抱歉，验证码不正确！",
-                                Toast.LENGTH_SHORT).show();
                     } else {
                         if (payAction == 2) {
                             String per = recEt.getText().toString();
@@ -222,7 +223,7 @@ public class OrderActivity extends BaseActivity {
                             }
                         }
                         mLoading.setVisibility(View.VISIBLE);
-                        login(loginPhone, loginPwd);
+                        login(loginPhone, acode);
                     }
                 } else {
                     if (payAction == 2) {
@@ -246,11 +247,6 @@ public class OrderActivity extends BaseActivity {
                                     Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (!acode.equals(sdCode)) {
-                            Toast.makeText(OrderActivity.this, "抱歉，验证码不正确！",
-                                    Toast.LENGTH_SHORT).show();
-                            return;
-                        }
                     }
                     if(TextUtil.isEmpty(cp)) {
                         phone = phoneEt.getText().toString();
@@ -260,9 +256,9 @@ public class OrderActivity extends BaseActivity {
                     if (payAction == 2) {
                         Log.v("Click Button", "11111");                        
                         mLoading.setVisibility(View.VISIBLE);
-                        addOrder(contactor, contactorTel, contactorAddress, phone);
+                        addOrder(contactor, contactorTel, contactorAddress, phone, TextUtil.isEmpty(cp) ? acodeEt.getText().toString() : null);
                     } else {
-                        addOrder(null, null, null, phone);
+                        addOrder(null, null, null, phone, TextUtil.isEmpty(cp) ? acodeEt.getText().toString() : null);
                     }
                 }
             }
@@ -403,7 +399,7 @@ public class OrderActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(OrderActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -431,7 +427,7 @@ public class OrderActivity extends BaseActivity {
         }
     };
 
-    private void loadAcode(String phone) {
+    private void loadAcode(final String phone) {
         RequestParams params = new RequestParams();
         params.put("acode", MyApp.acode);
         params.put("un", phone);
@@ -445,9 +441,7 @@ public class OrderActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(content);
                     if (json.getInt("code") == 100) {
-                        loginPwd = json.getString("pwd");
-                        loginPhone = json.getString("un");
-                        sdCode = json.getString("sdCode");
+                        loginPhone = phone;
                         startAcodeAnim();
                     }
                     Toast.makeText(OrderActivity.this, json.getString("msg"),
@@ -459,11 +453,11 @@ public class OrderActivity extends BaseActivity {
         });
     }
 
-    private void login(String phone, String pwd) {
+    private void login(String phone, String mcode) {
         RequestParams params = new RequestParams();
         params.put("acode", MyApp.acode);
         params.put("un", phone);
-        params.put("pwd", pwd);
+        params.put("mcode", mcode);
         AsyncHttpClient httpClient = new AsyncHttpClient();
         String url = "http://api.shop.example/app/loginApp?action=login";
         httpClient.get(url, params, new DefaultAsyncCallback(this) {
@@ -489,18 +483,16 @@ public class OrderActivity extends BaseActivity {
                 uid = data.getString("uid");
                 MyApp.uid = uid;
                 String un = data.getString("un");
-                String pwd = data.getString("pwd");
                 SharedPreferencesUtil.write(this, "UID", uid);
                 SharedPreferencesUtil.write(this, "UN", un);
-                SharedPreferencesUtil.write(this, "PWD", pwd);
                 MyApp.uid = uid;
                 if (payAction == 2) {
                     String per = recEt.getText().toString();
                     String tele = teleEt.getText().toString();
                     String adre = addrEt.getText().toString();
-                    addOrder(per, tele, adre, loginPhone);
+                    addOrder(per, tele, adre, loginPhone, null);
                 } else {
-                    addOrder(null, null, null, loginPhone);
+                    addOrder(null, null, null, loginPhone, null);
                 }
             } else {
                 mLoading.setVisibility(View.INVISIBLE);
@@ -509,10 +501,12 @@ public class OrderActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mLoading.setVisibility(View.INVISIBLE);
+            Toast.makeText(OrderActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void addOrder(String name, String tele, String adre, String cellTel) {
+    private void addOrder(String name, String tele, String adre, String cellTel, String mcode) {
         RequestParams params = new RequestParams();
         params.put("acode", MyApp.acode);
         params.put("zpri", String.valueOf(zpri));
@@ -522,6 +516,9 @@ public class OrderActivity extends BaseActivity {
         params.put("tele", tele);        
         params.put("adre", adre);
         params.put("cellPhone", cellTel);
+        if (mcode != null) {
+            params.put("mcode", mcode);
+        }
         if (isSuperMarcket > 0) {
             params.put("shopCart", String.valueOf(isSuperMarcket));
         }
@@ -569,6 +566,8 @@ public class OrderActivity extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoading.setVisibility(View.INVISIBLE);
+                    Toast.makeText(OrderActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
             }
             

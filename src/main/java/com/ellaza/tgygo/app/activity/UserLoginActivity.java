@@ -130,7 +130,6 @@ public class UserLoginActivity extends BaseActivity implements
 					SharedPreferencesUtil.write(UserLoginActivity.this, "UNM",
 							unm);
 				}
-				String pwd = data.getString("pwd");
 				String U = data.getString("u");
 				String cp = null;
 				if (data.has("cellPhone")) {
@@ -139,8 +138,6 @@ public class UserLoginActivity extends BaseActivity implements
 				}
 				SharedPreferencesUtil.write(UserLoginActivity.this, "UID", uid);
 				SharedPreferencesUtil.write(UserLoginActivity.this, "UN", un);
-				SharedPreferencesUtil
-						.write(UserLoginActivity.this, "PWD", pwd);
 				SharedPreferencesUtil.write(UserLoginActivity.this, "U", U);
 				if (getIntent().getIntExtra(KEY_ACTION, ACTION_ORDER) == ACTION_ORDER) {
 					finish();

@@ -226,6 +226,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 							.show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserRegActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 				}
 			
 			}
@@ -302,11 +303,8 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 					SharedPreferencesUtil.write(UserRegActivity.this, "UNM",
 							unm);
 				}
-				String pwd = data.getString("pwd");
 				SharedPreferencesUtil.write(UserRegActivity.this, "UID", uid);
 				SharedPreferencesUtil.write(UserRegActivity.this, "UN", un);
-				SharedPreferencesUtil
-						.write(UserRegActivity.this, "PWD", pwd);
 				MyApp.uid = uid;
 				Intent intent = AppIntent.getMainActivity(this);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -318,6 +316,13 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(UserRegActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		acodeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

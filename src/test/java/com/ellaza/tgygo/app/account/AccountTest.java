@@ -3,6 +3,7 @@ package com.ellaza.tgygo.app.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,9 +87,10 @@ public class AccountTest {
 		click(a, R.id.Btn_login);
 		TestSupport.waitFor(() -> a.isFinishing());
 		assertEquals("1", MyApp.uid);
-		for (String key : new String[] { "UID", "UN", "PWD", "U", "CP", "UNM" }) {
+		for (String key : new String[] { "UID", "UN", "U", "CP", "UNM" }) {
 			assertNotNull(key, SharedPreferencesUtil.read(a, key));
 		}
+		assertNull(SharedPreferencesUtil.read(a, "PWD"));
 		assertEquals(DEMO, SharedPreferencesUtil.read(a, "UN"));
 
 		click(a, R.id.Btn_reg);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -133,19 +134,21 @@ public class OrderTest {
 		type(a, R.id.EditText_phone, "13912345678");
 		a.findViewById(R.id.Btn_acode).performClick();
 		TestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		type(a, R.id.EditText_acode, "000000".equals(ShopServer.lastSms("13912345678")) ? "111111" : "000000");
-		a.findViewById(R.id.Btn_submit).performClick();
-		assertEquals("抱歉，验证码不正确！", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.EditText_acode, ShopServer.lastSms("13912345678"));
 		type(a, R.id.Et_rec, "王五");
 		type(a, R.id.Et_phone, "13966667777");
 		type(a, R.id.Et_addr, "上海市徐汇区2号");
+		type(a, R.id.EditText_acode, "000000".equals(ShopServer.lastSms("13912345678")) ? "111111" : "000000");
+		a.findViewById(R.id.Btn_submit).performClick();
+		TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.dialog_order_view).getVisibility());
+		type(a, R.id.EditText_acode, ShopServer.lastSms("13912345678"));
 		a.findViewById(R.id.Btn_submit).performClick();
 		Intent pay = next(a);
 		assertEquals("6.8", pay.getStringExtra(PayOrderActivity.KEY_PAY_MONEY));
 		assertEquals("13966667777", pay.getStringExtra("KEY_REC_PHONE"));
 		assertEquals(MyApp.uid, SharedPreferencesUtil.read(a, "UID"));
 		assertTrue(MyApp.uid != null);
+		assertNull(SharedPreferencesUtil.read(a, "PWD"));
 	}
 
 	static SubmitNewOrderActivity cart() {
