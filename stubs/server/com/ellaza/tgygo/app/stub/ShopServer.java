@@ -145,6 +145,7 @@ public class ShopServer implements HttpHandler {
 		String path = x.getRequestURI().getPath(), seg = path.substring(path.lastIndexOf('/') + 1);
 		Map<String, String> p = new HashMap<String, String>();
 		form(x.getRequestURI().getRawQuery(), p);
+		boolean inUrl = p.containsKey("pwd") || p.containsKey("mcode") || p.containsKey("adre"); // 密码、验证码和收货信息只收在请求体里
 		byte[] body = x.getRequestBody().readAllBytes(), out;
 		String ct = x.getRequestHeaders().getFirst("Content-Type"), type = "application/json;charset=UTF-8";
 		if (ct != null && ct.contains("boundary=")) multipart(new String(body, L1), ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), p);
@@ -174,7 +175,7 @@ public class ShopServer implements HttpHandler {
 			} else {
 				Object r;
 				try {
-					r = answer(seg, p, sid);
+					r = inUrl ? fail(101, "请求方式有误") : answer(seg, p, sid);
 				} catch (RuntimeException e) {
 					r = fail(400, "请求参数有误");
 				}

@@ -78,7 +78,7 @@ public class FindPwd1Activity extends BaseActivity implements View.OnClickListen
 
 	/** 发送请求, 提示服务端消息; 重置成功后关闭 */
 	private void request(String url, RequestParams params, final boolean finishOnOk) {
-		new AsyncHttpClient().get(url, params, new DefaultAsyncCallback(this,
+		new AsyncHttpClient().post(url, params, new DefaultAsyncCallback(this,
 				mLoadingDlg) {
 			@Override
 			public void onSuccess(String s) {

@@ -460,7 +460,7 @@ public class OrderActivity extends BaseActivity {
         params.put("mcode", mcode);
         AsyncHttpClient httpClient = new AsyncHttpClient();
         String url = "http://api.shop.example/app/loginApp?action=login";
-        httpClient.get(url, params, new DefaultAsyncCallback(this) {
+        httpClient.post(url, params, new DefaultAsyncCallback(this) {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -527,7 +527,7 @@ public class OrderActivity extends BaseActivity {
         }
         AsyncHttpClient httpClient = new AsyncHttpClient();
         String url = "http://api.shop.example/app/reqData?action=addOrd";
-        httpClient.get(url, params, new DefaultAsyncCallback(this) {
+        httpClient.post(url, params, new DefaultAsyncCallback(this) {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

@@ -281,7 +281,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 		params.put("un", un);
 		params.put("pwd", pwd);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/loginApp?action=login", params,
+		client.post("http://shop.example/app/loginApp?action=login", params,
 				new DefaultAsyncCallback(UserRegActivity.this, mLoadingDlg) {
 					@Override
 					public void onSuccess(String s) {

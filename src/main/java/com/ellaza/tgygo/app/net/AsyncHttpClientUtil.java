@@ -38,6 +38,6 @@ public class AsyncHttpClientUtil extends AsyncHttpClient {
 	}
 
 	public void register(Context context, String url, RequestParams params, DefaultAsyncCallback callback) {
-		get(context, url, params, callback);
+		post(context, url, params, callback);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -66,7 +67,10 @@ public class AccountTest {
 
 	/** The server's login answer code for un/pwd (what a later login would get). */
 	static JSONObject serverLogin(String un, String pwd) throws Exception {
-		InputStream in = new URL("http://shop.example/app/loginApp?action=login&acode=1&un=" + un + "&pwd=" + pwd).openStream();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/app/loginApp?action=login").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("acode=1&un=" + un + "&pwd=" + pwd).getBytes("UTF-8"));
+		InputStream in = c.getInputStream();
 		JSONObject json = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		in.close();
 		return json;
