@@ -93,6 +93,12 @@ public class OrderCommentActivity extends BaseActivity {
 
 		initNav(getResources().getString(R.string.title_comment), 0, 0);
 		initViews();
+		if (savedInstanceState != null) {
+			// 拍照时界面被系统回收重建: 取回照片地址和已上传的图片
+			mUri = savedInstanceState.getParcelable("mUri");
+			mImgData.addAll(savedInstanceState.getStringArrayList("mImgData"));
+			changeImgsContaners();
+		}
 	}
 
 	private void initViews() {
@@ -254,6 +260,13 @@ public class OrderCommentActivity extends BaseActivity {
 	private Uri mUri;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mUri", mUri);
+		outState.putStringArrayList("mImgData", (ArrayList<String>) mImgData);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
@@ -271,6 +284,7 @@ public class OrderCommentActivity extends BaseActivity {
 				bitmap.recycle();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				Toast.makeText(OrderCommentActivity.this, "抱歉，图片过大，请重新选择！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == REQ_ALBUM && resultCode == RESULT_OK) {
 
@@ -293,6 +307,7 @@ public class OrderCommentActivity extends BaseActivity {
 				bitmap.recycle();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				Toast.makeText(OrderCommentActivity.this, "抱歉，图片过大，请重新选择！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

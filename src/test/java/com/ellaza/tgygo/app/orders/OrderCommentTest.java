@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +26,8 @@ import com.ellaza.tgygo.app.activity.OrderCommentListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,34 @@ public class OrderCommentTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
 		TestSupport.waitFor(() -> ((GridView) a.findViewById(R.id.gridview)).getAdapter().getCount() == count);
+	}
+
+	private static File png() throws Exception {
+		File img = File.createTempFile("album", ".png");
+		FileOutputStream out = new FileOutputStream(img);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return img;
+	}
+
+	/** 拍照时系统回收并重建评价界面: 回来后照片照常上传, 已上传的图片还在 */
+	@Test
+	public void cameraPhotoSurvivesRecreation() throws Exception {
+		TestSupport.startServer();
+		TestSupport.login();
+		ActivityController<OrderCommentActivity> c = Robolectric.buildActivity(OrderCommentActivity.class,
+				new Intent().putExtra(OrderCommentActivity.KEY_PRO_PATH, "/img/3.png")).setup();
+		File img = png();
+		pickFromAlbum(c.get(), img, 1);
+		// 宿主对 targetSdk < 30 的 file:// 输出会去媒体库登记, 宿主里没有媒体库
+		c.get().getApplicationInfo().targetSdkVersion = 30;
+		c.get().findViewById(R.id.Btn_camera).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Uri out = shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(img.toPath(), Paths.get(out.getPath()));
+		OrderCommentActivity b = c.recreate().get();
+		shadowOf(b).callOnActivityResult(OrderCommentActivity.REQ_CAMERA, Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> ((GridView) b.findViewById(R.id.gridview)).getAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -71,10 +103,7 @@ public class OrderCommentTest {
 		assertEquals("抱歉，请填写宝贵意见！", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.EditText_item_con)).setText("坚果很新鲜");
 
-		File img = File.createTempFile("album", ".png");
-		FileOutputStream out = new FileOutputStream(img);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File img = png();
 		pickFromAlbum(a, img, 1);
 		// 删掉再选一张
 		GridView grid = (GridView) a.findViewById(R.id.gridview);
