@@ -122,7 +122,7 @@ public class ChargeListActivity extends BaseActivity {
 				Toast.makeText(this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-			
+			Toast.makeText(this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		}finally{
 			onComplete(xListView, state);
 		}

@@ -33,7 +33,7 @@ public class MyBuyActivity extends BaseActivity {
 	private List<OrderBean> mData;
 	private MyBuyAdapter mAdapter;
 	private XListView xListView;
-	private int state, pgnum;
+	private int state, pgnum, reqNum; // reqNum: 最近一次请求的序号, 更早请求的返回不再处理
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +118,7 @@ public class MyBuyActivity extends BaseActivity {
 		}
 		params.put("uid", MyApp.uid);
 		params.put("type", String.valueOf(1));
+		final int num = ++reqNum;
 
 		// 查询参数签名后作为唯一参数 "__" 发送
 		String[] parts = "http://api.example/tglgo/getData?action=myList".split("\\?");
@@ -144,13 +145,17 @@ public class MyBuyActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String s) {
 						super.onSuccess(s);
-						doRes(s, page);
+						if (num == reqNum) {
+							doRes(s, page);
+						} else if (page > 1) {
+							xListView.stopLoadMore();
+						}
 					}
 
 					@Override
 					public void onFail(int code, String s) {
 						super.onFail(code, s);
-						MyBuyActivity.this.onComplete(xListView, state);
+						MyBuyActivity.this.onComplete(xListView, page > 1 ? 2 : state);
 					}
 				});
 	}
@@ -165,8 +170,8 @@ public class MyBuyActivity extends BaseActivity {
 		try {
 			JSONObject response = new JSONObject(s);
 			int code = response.getInt("code");
-			int tnum = response.getJSONObject("page").getInt("all");
 			if (code == 100) {
+				int tnum = response.getJSONObject("page").getInt("all");
 				String items = response.getString("data");
 				Type typeOfT = new TypeToken<List<OrderBean>>() {
 				}.getType();
@@ -197,6 +202,7 @@ public class MyBuyActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
+			Toast.makeText(MyBuyActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		} finally {
 			onComplete(xListView, state);
 		}

@@ -233,8 +233,8 @@ public class MyNewOrderActivity extends BaseActivity {
 		try {
 			JSONObject response = new JSONObject(s);
 			int code = response.getInt("code");
-			int tnum = response.getInt("tnum"); // 订单总数
 			if (code == 100) {
+				int tnum = response.getInt("tnum"); // 订单总数
 				String items = new JSONObject(response.getString("data"))
 						.getString("items");
 				Type typeOfT = new TypeToken<List<MyNewOrderInfo>>() {
@@ -259,6 +259,7 @@ public class MyNewOrderActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
+			Toast.makeText(MyNewOrderActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		} finally {
 			onComplete(xlistview, state);
 		}

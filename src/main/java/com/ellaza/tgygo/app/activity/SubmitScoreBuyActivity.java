@@ -286,6 +286,7 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SubmitScoreBuyActivity.this, "数据异常，请到我的兑购查看结果", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
