@@ -171,7 +171,7 @@ public class MyAddressActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(MyAddressActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(MyAddressActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -399,7 +399,7 @@ public class OrderActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(OrderActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OrderActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -502,7 +502,7 @@ public class OrderActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             mLoading.setVisibility(View.INVISIBLE);
-            Toast.makeText(OrderActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(OrderActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -567,7 +567,7 @@ public class OrderActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mLoading.setVisibility(View.INVISIBLE);
-                    Toast.makeText(OrderActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OrderActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
             

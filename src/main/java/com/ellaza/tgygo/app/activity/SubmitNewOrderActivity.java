@@ -282,7 +282,7 @@ public class SubmitNewOrderActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					contactor = null;
-					Toast.makeText(SubmitNewOrderActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_LONG).show();
+					Toast.makeText(SubmitNewOrderActivity.this, "数据异常，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -364,7 +364,7 @@ public class SubmitNewOrderActivity extends BaseActivity {
 					} 
 					Toast.makeText(SubmitNewOrderActivity.this, json.getString("msg"), Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
-					Toast.makeText(SubmitNewOrderActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_LONG).show();
+					Toast.makeText(SubmitNewOrderActivity.this, "数据异常，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

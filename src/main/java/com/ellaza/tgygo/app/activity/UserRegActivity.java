@@ -226,7 +226,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 							.show();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(UserRegActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(UserRegActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			
 			}
@@ -316,7 +316,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(UserRegActivity.this, "抱歉，数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(UserRegActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
