@@ -269,7 +269,7 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 		RequestParams params2 = new RequestParams();
 		params2.put("__", MyApp.modifyMD5(urlPs));
 		
-		AsyncHttpClientUtil.getInstance(this).get(this, baseUrl, params2, new DefaultAsyncCallback(this, mDialog){
+		AsyncHttpClientUtil.getInstance(this).post(this, baseUrl, params2, new DefaultAsyncCallback(this, mDialog){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
