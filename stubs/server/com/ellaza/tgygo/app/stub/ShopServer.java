@@ -304,7 +304,7 @@ public class ShopServer implements HttpHandler {
 			Seller s = seller(x.seller);
 			return ok("查询成功", "data", m("id", x.id, "ti", x.ti, "con", x.con, "img", img("p" + x.id), "fpri", x.fpri, "pri", x.pri, "num", x.num,
 					"instruction", "下单后24小时内由" + s.sellerName + "配送", "service", "支持7天无理由退换", "payOnline", x.payOnline, "tgStat", x.tgStat, "score", x.score, "items", imgs,
-					"specObject", m("spsecId", sp == null ? "" : sp.specid, "ti", sp == null ? "无规格" : sp.specTitle), "sellerInfo", s));
+					"specObject", sp == null ? null : m("spsecId", sp.specid, "ti", sp.specTitle), "sellerInfo", s));
 		}
 		case "reqData/listComment": {
 			List<Object> l = new ArrayList<Object>();

@@ -88,8 +88,8 @@ public class ProShopMultiDetailActivity extends ProDetailBaseActivity {
 					intent.putExtra("KEY_NAME", proDetailData.getTi());// 名称
 					intent.putExtra("KEY_ID", proDetailData.getId());// 商品ID
 					intent.putExtra("KEY_DPRI", Float.valueOf(proDetailData.getFpri()));// 单品原价或折扣价
-					// 规格ID为空时传空串
-					if (TextUtil
+					// 无规格或规格ID为空时传空串
+					if (proDetailData.getSpecObject() == null || TextUtil
 							.isEmpty(proDetailData.getSpecObject().getSpsecId())) {
 						intent.putExtra("KEY_SPEC_ID", "");
 
@@ -101,7 +101,9 @@ public class ProShopMultiDetailActivity extends ProDetailBaseActivity {
 					intent.putExtra("KEY_SUPER_MARCKET", 1);// 1超市
 					intent.putExtra("KEY_PAY_ACTION", proDetailData.getTgStat());
 
-					proDetailData.getSpecObject().getSpsecId();
+					if (proDetailData.getSpecObject() != null) {
+						proDetailData.getSpecObject().getSpsecId();
+					}
 
 					startActivity(intent);
 				}
@@ -209,8 +211,8 @@ public class ProShopMultiDetailActivity extends ProDetailBaseActivity {
 					}
 					cartTxt.setText(String.valueOf(count));
 					cartTxt.setVisibility(View.VISIBLE);
+					Toast.makeText(ProShopMultiDetailActivity.this, "加入购物车成功", Toast.LENGTH_LONG).show();
 				}
-				Toast.makeText(ProShopMultiDetailActivity.this, "加入购物车成功", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -244,7 +246,7 @@ public class ProShopMultiDetailActivity extends ProDetailBaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(mContext, AttributesActivity.class);
 				intent.putExtra("KEY_ID", String.valueOf(proId));
-				intent.putExtra("KEY_SELECTED", proDetailData.getSpecObject().getSpsecId());
+				intent.putExtra("KEY_SELECTED", proDetailData == null || proDetailData.getSpecObject() == null ? "" : proDetailData.getSpecObject().getSpsecId());
 				startActivity(intent);
 			}
 

@@ -226,8 +226,13 @@ public class Pro2ShopMultiDetailAdapter extends ProDetailBaseAdapter {
 		return v;
 	}
 
+	/**
+	 * The spec content row has no distance view, so TxtDistance stays null and this does nothing.
+	 */
 	public void setDistance(String dis) {
-		TxtDistance.setText(dis);
+		if (TxtDistance != null) {
+			TxtDistance.setText(dis);
+		}
 	}
 	/** 更新数据 */
 	public void updateDetails(String price, String title, String id) {

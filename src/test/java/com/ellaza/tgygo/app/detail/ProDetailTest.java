@@ -34,11 +34,15 @@ public class ProDetailTest {
 	@Before
 	public void openDetail() {
 		TestSupport.startServer();
+		open(1, "苏打饼干");
+	}
+
+	private void open(int id, String title) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProShopMultiDetailActivity.class);
 		i.putExtra("KEY_NAV_TITLE", "产品详情");
-		i.putExtra("KEY_PRO_ID", 1);
+		i.putExtra("KEY_PRO_ID", id);
 		a = Robolectric.buildActivity(ProShopMultiDetailActivity.class, i).setup().get();
-		TestSupport.waitFor(() -> "苏打饼干".equals(text(R.id.TextView_item_title)));
+		TestSupport.waitFor(() -> title.equals(text(R.id.TextView_item_title)));
 	}
 
 	private String text(int id) {
@@ -110,5 +114,21 @@ public class ProDetailTest {
 		assertEquals(8.5f, next.getFloatExtra("KEY_DPRI", 0), 0.001);
 		assertEquals("101", next.getStringExtra("KEY_SPEC_ID"));
 		assertEquals(1, next.getIntExtra("KEY_SUPER_MARCKET", 0));
+	}
+
+	/** 夹心饼干 has no spec object: buy-now passes an empty spec id, the spec row opens the attributes. */
+	@Test
+	public void productWithoutSpecBuysAndOpensAttributes() {
+		open(2, "夹心饼干");
+		assertEquals("无规格", text(R.id.TextView_row_value));
+		a.findViewById(R.id.Btn_buyNow).performClick();
+		Intent order = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("", order.getStringExtra("KEY_SPEC_ID"));
+
+		a.findViewById(R.id.selected_con).performClick();
+		Intent attr = shadowOf(a).getNextStartedActivity();
+		assertEquals(AttributesActivity.class.getName(), attr.getComponent().getClassName());
+		assertEquals("", attr.getStringExtra(AttributesActivity.KEY_SELECTED));
 	}
 }
