@@ -204,9 +204,10 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				// pgnm is not changed here. doRes advances it only after a load-more page has
-				// actually arrived, so a failed request can be retried with the same page.
-				state = 2;
+				// actually arrived, so a failed request can be retried with the same page. state
+				// is set only when the request starts, so a running load's reply keeps its own.
 				if (!isRunning) {
+					state = 2;
 					if (isFirstIn) {
 						loadPro(pgnm + 1, sortType);
 					}else {
@@ -596,6 +597,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 
 	private void loadPro(int page, int ordType) {
 		isRunning = true;
+		final int st = state;
 		RequestParams params = new RequestParams();
 		params.put("acode", "1");
 		params.put("uid", MyApp.uid);
@@ -618,6 +620,12 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String t) {
+				// A reply overtaken by another kind of load (a refresh or first load started
+				// while a load-more ran) is dropped; the newer request fills the list.
+				if (st != state) {
+					xlistview.stopLoadMore();
+					return;
+				}
 				doRes(t);
 			}
 
@@ -628,7 +636,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 
 			@Override
 			public void onFail(int code, String s) {
-				Pro2ShopMultiListActivity.this.onComplete(xlistview, state);
+				Pro2ShopMultiListActivity.this.onComplete(xlistview, st);
 				isRunning = false;
 			}
 		});
@@ -640,6 +648,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 	 */
 	private void loadNextPro(int page, int ordType) {
 		isRunning = true;
+		final int st = state;
 		RequestParams params = new RequestParams();
 		params.put("acode", "1");
 		params.put("uid", MyApp.uid);
@@ -661,6 +670,12 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String t) {
+				// A reply overtaken by another kind of load (a refresh or first load started
+				// while a load-more ran) is dropped; the newer request fills the list.
+				if (st != state) {
+					xlistview.stopLoadMore();
+					return;
+				}
 				doRes(t);
 			}
 
@@ -671,7 +686,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 
 			@Override
 			public void onFail(int code, String s) {
-				Pro2ShopMultiListActivity.this.onComplete(xlistview, state);
+				Pro2ShopMultiListActivity.this.onComplete(xlistview, st);
 				isRunning = false;
 			}
 		});
@@ -680,15 +695,15 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 	/**
 	 * Response handling: code 100 means success. For first load and refresh (state 0 or 1), the
 	 * list is replaced. For load more (state 2), items are appended and pgnm moves to the page
-	 * just loaded. A missing "items" key gives an empty page. tnum is read before code is checked,
-	 * so a reply without it ends in the catch.
+	 * just loaded. A missing "items" key gives an empty page. tnum is read only on success, so an
+	 * error reply without it still shows its msg.
 	 */
 	private void doRes(String t) {
 		try {
 			JSONObject response = new JSONObject(t);
 			int code = response.getInt("code");
-			int tnum = response.getInt("tnum");
 			if (code == 100) {
+				int tnum = response.getInt("tnum");
 				JSONObject res = new JSONObject(response.getString("data"));
 				if (res.has("items")) {
 					String items = res.getString("items");
@@ -721,6 +736,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 				Toast.makeText(Pro2ShopMultiListActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
+			Toast.makeText(Pro2ShopMultiListActivity.this, "抱歉，数据加载失败！", Toast.LENGTH_SHORT).show();
 		} finally {
 			// Runs on every outcome, including parse errors, so the list spinner always stops and
 			// isRunning is released.
@@ -771,6 +787,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 						loadSubCate();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(Pro2ShopMultiListActivity.this, "抱歉，数据加载失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -800,6 +817,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 						mSubcateListAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(Pro2ShopMultiListActivity.this, "抱歉，数据加载失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 

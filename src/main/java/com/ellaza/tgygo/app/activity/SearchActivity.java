@@ -200,6 +200,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void search(int page) {
+		final int st = state;
 		RequestParams params = new RequestParams();
 		params.put("acode",
 				"1");
@@ -214,6 +215,12 @@ public class SearchActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String t) {
+						// A load-more reply overtaken by a pull-to-refresh is dropped; the refresh
+						// fills the list from page 1.
+						if (st != state) {
+							xListView.stopLoadMore();
+							return;
+						}
 						doRes(t);
 					}
 
@@ -231,9 +238,9 @@ public class SearchActivity extends BaseActivity {
 
 					@Override
 					public void onFail(int code, String s) {
-						// A failed request only ends the refresh or load animation. mData and pgnm
-						// stay as they were.
-						onComplete(xListView, state);
+						// A failed request only ends its own refresh or load animation. mData and
+						// pgnm stay as they were.
+						onComplete(xListView, st);
 					}
 
 				});
@@ -243,10 +250,9 @@ public class SearchActivity extends BaseActivity {
 		try {
 			JSONObject response = new JSONObject(t);
 			int code = response.getInt("code");
-			// tnum is read before code is checked, so a reply without tnum goes to the
-			// JSONException branch and shows no msg toast.
-			int tnum = response.getInt("tnum"); // 总条数
 			if (code == 100) {
+				// tnum is read only on success, so an error reply without it still shows its msg.
+				int tnum = response.getInt("tnum"); // 总条数
 				JSONObject res = new JSONObject(response.getString("data"));
 				if (res.has("items")) {
 					String items = res.getString("items");
@@ -282,6 +288,7 @@ public class SearchActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
+			Toast.makeText(this, "抱歉，数据加载失败！", Toast.LENGTH_SHORT).show();
 			return;
 		} finally {
 			// Also runs after the JSONException return, so the list's refresh or load state is

@@ -1,6 +1,7 @@
 package com.ellaza.tgygo.app.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,7 +25,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.ellaza.tgygo.app.BaseActivity;
 import com.ellaza.tgygo.app.R;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -108,8 +108,8 @@ public class ShopLocationActivity extends BaseActivity {
                         +"&title="+getIntent().getStringExtra(KEY_BRAND)
                         +"&content="+getIntent().getStringExtra(KEY_BRAND)
                         +"&src=铜鼓乐GO#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-				// The app counts as installed only if its directory under /data/data exists.
-				// Otherwise a toast is shown instead of starting the intent.
+				// The app counts as installed only if the package manager knows it. Otherwise a
+				// toast is shown instead of starting the intent.
 				if(isInstallByread("com.baidu.BaiduMap")){
 					startActivity(intent);
 				}else{
@@ -208,10 +208,15 @@ public class ShopLocationActivity extends BaseActivity {
 	}
 	
 	/** 
-	  * 通过查看/data/data目录下的包名目录是否存在来确定程序是否安装 
+	  * 通过PackageManager查询包名来确定程序是否安装 
 	  * @param packageName:应用包名 
 	*/  
 	private boolean isInstallByread(String packageName) {  
-	  return new File("/data/data/" + packageName).exists();  
+	  try {
+		  getPackageManager().getPackageInfo(packageName, 0);
+		  return true;
+	  } catch (PackageManager.NameNotFoundException e) {
+		  return false;
+	  }
 	}  
 }

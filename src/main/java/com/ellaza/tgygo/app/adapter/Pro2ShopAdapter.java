@@ -108,6 +108,10 @@ public class Pro2ShopAdapter extends BaseAdapter {
 						mListener.clickDistance(i);
 				}
 			});
+		} else {
+			// A recycled row must not keep the previous product's distance or its click.
+			vh.timTxt.setText(null);
+			vh.timTxt.setOnClickListener(null);
 		}
 		String path = pro.getImg();
 		// relative image paths are resolved against the server base

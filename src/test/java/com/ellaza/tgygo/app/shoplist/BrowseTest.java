@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -199,9 +201,16 @@ public class BrowseTest {
 		Pro2ShopMultiListActivity list = openList(1, 11);
 		final ListView pros = (ListView) list.findViewById(R.id.xlistview);
 		TestSupport.waitFor(() -> rows(pros) == 5);
-		View row = ((HeaderViewListAdapter) pros.getAdapter()).getWrappedAdapter().getView(0, null, pros);
+		ListAdapter ad = ((HeaderViewListAdapter) pros.getAdapter()).getWrappedAdapter();
+		View row = ad.getView(0, null, pros);
 		row.findViewById(R.id.TextView_item_time).performClick();
 		ShopLocationActivity map = next(list, ShopLocationActivity.class);
+		// the row recycled for a product without a seller location keeps neither distance nor click
+		((ProductBean) ad.getItem(1)).setSellerLongAlt(null);
+		TextView dist = (TextView) ad.getView(1, row, pros).findViewById(R.id.TextView_item_time);
+		assertEquals("", dist.getText().toString());
+		dist.performClick();
+		assertNull(shadowOf(list).getNextStartedActivity());
 
 		BaiduMap bm = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		assertEquals(1, bm.getOverlays().size());
@@ -218,5 +227,12 @@ public class BrowseTest {
 		assertEquals("geo:39.9087,116.4806", shadowOf(map).getNextStartedActivity().getDataString());
 		map.findViewById(R.id.Nav_Btn_right_1).performClick();
 		assertEquals("没有安装百度地图客户端", ShadowToast.getTextOfLatestToast());
+		PackageInfo baidu = new PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		shadowOf(map.getPackageManager()).installPackage(baidu);
+		map.findViewById(R.id.Nav_Btn_right_1).performClick();
+		Intent bd = shadowOf(map).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", bd.getPackage());
+		assertTrue(bd.getDataString().startsWith("bdapp://map/marker?location=39.9087,116.4806&"));
 	}
 }
