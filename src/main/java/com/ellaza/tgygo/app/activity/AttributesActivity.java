@@ -233,7 +233,7 @@ public class AttributesActivity extends SwipeBackActivity {
 				
 				}
 		} catch (JSONException e) {
-			Toast.makeText(AttributesActivity.this, "抱歉，数据加载失败！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(AttributesActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 
 	}

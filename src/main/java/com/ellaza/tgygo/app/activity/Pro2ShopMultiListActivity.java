@@ -736,7 +736,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 				Toast.makeText(Pro2ShopMultiListActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-			Toast.makeText(Pro2ShopMultiListActivity.this, "抱歉，数据加载失败！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(Pro2ShopMultiListActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		} finally {
 			// Runs on every outcome, including parse errors, so the list spinner always stops and
 			// isRunning is released.
@@ -787,7 +787,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 						loadSubCate();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(Pro2ShopMultiListActivity.this, "抱歉，数据加载失败！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(Pro2ShopMultiListActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -817,7 +817,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 						mSubcateListAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(Pro2ShopMultiListActivity.this, "抱歉，数据加载失败！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(Pro2ShopMultiListActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -288,7 +288,7 @@ public class SearchActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-			Toast.makeText(this, "抱歉，数据加载失败！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		} finally {
 			// Also runs after the JSONException return, so the list's refresh or load state is
