@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -32,22 +33,28 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stand-in for the shop's API server, for tests and local runs; not part of the app. It serves
  * the actions the app calls, with the parameters and answers its callers read. It answers every
  * host name and path prefix alike, dispatching on the last path segment and the "action"
  * parameter. State lives in memory, loaded from seed.json. SMS codes and captcha texts are
- * written to System.out, standing in for the SMS gateway.
+ * written to System.out, standing in for the SMS gateway. It speaks HTTPS only, with its own
+ * certificate for the four host names; passwords, SMS codes and receiver addresses are taken
+ * only from a request's body.
  */
 public class ShopServer implements HttpHandler {
-	static final String HOST = "http://shop.example/app", KEY = "tgygo";
+	static final String HOST = "https://shop.example/app", KEY = "tgygo";
 	static final Charset U8 = StandardCharsets.UTF_8, L1 = StandardCharsets.ISO_8859_1;
 	static final int PAGE = 5;
 	// 订单状态: 0 待付款, 1 待发货, 3 已发货, 4 已完成, 6 已取消, 7 已评价
@@ -79,11 +86,12 @@ public class ShopServer implements HttpHandler {
 	int seq;
 	final SecureRandom rnd = new SecureRandom();
 
-	/** Starts the stand-in on 127.0.0.1:80 once; reuses an instance already listening there. */
+	/** Starts the stand-in on 127.0.0.1:443 (HTTPS) once; reuses an instance already listening there. */
 	public static synchronized void start() {
 		if (server != null) return;
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			s.setHttpsConfigurator(new HttpsConfigurator(tls()));
 			ShopServer h = new ShopServer();
 			KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 			g.initialize(1024);
@@ -99,6 +107,19 @@ public class ShopServer implements HttpHandler {
 		}
 	}
 
+	/** TLS with the stand-in's own certificate for the four host names (server.p12; the tests' JVM trusts stubs/truststore.p12). */
+	static SSLContext tls() throws Exception {
+		char[] pw = "changeit".toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		InputStream in = ShopServer.class.getResourceAsStream("/server.p12");
+		ks.load(in != null ? in : new FileInputStream("stubs/server-data/server.p12"), pw);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, pw);
+		SSLContext c = SSLContext.getInstance("TLS");
+		c.init(kmf.getKeyManagers(), null, null);
+		return c;
+	}
+
 	/** Reloads the seed data: users, orders, codes and uploads start clean. */
 	public static void reset() { call("/__reset"); }
 
@@ -110,15 +131,15 @@ public class ShopServer implements HttpHandler {
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("Shop API stand-in listening on http://127.0.0.1:80/ (shop.example, api.example, api.shop.example, mall.example)");
+		System.out.println("Shop API stand-in listening on https://127.0.0.1:443/ (shop.example, api.example, api.shop.example, mall.example)");
 	}
 
 	static String call(String path) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example" + path).openConnection();
 			return new String(c.getInputStream().readAllBytes(), U8);
 		} catch (IOException e) {
-			throw new IllegalStateException("shop API stand-in not reachable on 127.0.0.1:80", e);
+			throw new IllegalStateException("shop API stand-in not reachable on 127.0.0.1:443", e);
 		}
 	}
 

@@ -185,7 +185,7 @@ public class AttributesActivity extends SwipeBackActivity {
 		params.put("id", proId);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/app/reqData?action=selSpec", params,
+		client.get("https://api.example/app/reqData?action=selSpec", params,
 				new DefaultAsyncCallback(this) {
 
 					@Override

@@ -79,7 +79,7 @@ public class ChargeListActivity extends BaseActivity {
 	private void loadCharge(){
 		RequestParams params = new RequestParams();
 		params.put("acode", "1");
-		new AsyncHttpClient().get("http://api.example/app/reqData?action=listRechargeSetMeal", params, new DefaultAsyncCallback(this){
+		new AsyncHttpClient().get("https://api.example/app/reqData?action=listRechargeSetMeal", params, new DefaultAsyncCallback(this){
 
 			@Override
 			public void onSuccess(String t) {

@@ -155,7 +155,7 @@ public class MyAddressActivity extends BaseActivity {
 		params.put("uid", MyApp.uid);
 		params.put("aid", String.valueOf((mData.get(delId).getAid())));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/tglgo/reqData?action=addressDel", params,
+		client.get("https://api.example/tglgo/reqData?action=addressDel", params,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String s) {
@@ -186,7 +186,7 @@ public class MyAddressActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/tglgo/reqData?action=addressList", params,
+		client.get("https://api.example/tglgo/reqData?action=addressList", params,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String s) {

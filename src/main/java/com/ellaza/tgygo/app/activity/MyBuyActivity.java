@@ -121,7 +121,7 @@ public class MyBuyActivity extends BaseActivity {
 		final int num = ++reqNum;
 
 		// 查询参数签名后作为唯一参数 "__" 发送
-		String[] parts = "http://api.example/tglgo/getData?action=myList".split("\\?");
+		String[] parts = "https://api.example/tglgo/getData?action=myList".split("\\?");
 		String preLink = parts[0];
 		String paras = parts[1] + "&" + params.toString();
 

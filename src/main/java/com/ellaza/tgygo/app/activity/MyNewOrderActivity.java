@@ -145,7 +145,7 @@ public class MyNewOrderActivity extends BaseActivity {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
-		new AsyncHttpClient().get("http://api.example/tglgo/reqData?action=confirmOrd", params,
+		new AsyncHttpClient().get("https://api.example/tglgo/reqData?action=confirmOrd", params,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String s) {
@@ -209,7 +209,7 @@ public class MyNewOrderActivity extends BaseActivity {
 		}
 		params.put("uid", MyApp.uid);
 		params.put("type", String.valueOf(type));
-		client.get(this,"http://api.example/tglgo/reqData?action=listOrder", params,
+		client.get(this,"https://api.example/tglgo/reqData?action=listOrder", params,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String s) {

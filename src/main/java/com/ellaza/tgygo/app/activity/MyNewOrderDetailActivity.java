@@ -157,7 +157,7 @@ public class MyNewOrderDetailActivity extends BaseActivity {
 		params.put("id", String.valueOf(orderID));
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String requestUrl = "http://shop.example/tglgo/reqData?action=confirmOrd";
+		String requestUrl = "https://shop.example/tglgo/reqData?action=confirmOrd";
 
 		client.get(requestUrl, params, new DefaultAsyncCallback(this, mLoadingDlg) {
 			@Override
@@ -190,7 +190,7 @@ public class MyNewOrderDetailActivity extends BaseActivity {
 		params.put("id", String.valueOf(orderID));
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String requestUrl = "http://shop.example/tglgo/reqData?action=calOrd";
+		String requestUrl = "https://shop.example/tglgo/reqData?action=calOrd";
 
 		client.get(requestUrl, params, new DefaultAsyncCallback(this, mLoadingDlg) {
 			@Override
@@ -226,7 +226,7 @@ public class MyNewOrderDetailActivity extends BaseActivity {
 		params.put("id", orderID);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String requestUrl = "http://shop.example/tglgo/reqData?action=viewOrder";
+		String requestUrl = "https://shop.example/tglgo/reqData?action=viewOrder";
 
 		client.get(requestUrl, params, new DefaultAsyncCallback(this, loadingDlg) {
 			@Override

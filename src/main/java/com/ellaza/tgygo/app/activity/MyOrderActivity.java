@@ -131,7 +131,7 @@ public class MyOrderActivity extends BaseActivity {
 		params.put("type", String.valueOf(1));
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String requestUrl = "http://shop.example/tglgo/reqData?action=listOrd";
+		String requestUrl = "https://shop.example/tglgo/reqData?action=listOrd";
 
 		client.get(requestUrl, params, new DefaultAsyncCallback(this) {
 			@Override

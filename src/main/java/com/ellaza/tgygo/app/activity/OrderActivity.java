@@ -375,7 +375,7 @@ public class OrderActivity extends BaseActivity {
         params.put("acode", MyApp.acode);
         params.put("uid", MyApp.uid);
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        String url = "http://api.shop.example/app/reqData?action=addressDefault";
+        String url = "https://api.shop.example/app/reqData?action=addressDefault";
         httpClient.get(url, params, new DefaultAsyncCallback(this) {
             @Override
             public void onSuccess(String content) {
@@ -433,7 +433,7 @@ public class OrderActivity extends BaseActivity {
         params.put("un", phone);
         params.put("type", "7");
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        String url = "http://api.shop.example/app/smsApp?action=sendCode";
+        String url = "https://api.shop.example/app/smsApp?action=sendCode";
         httpClient.get(url, params, new DefaultAsyncCallback(this) {
             @Override
             public void onSuccess(String content) {
@@ -459,7 +459,7 @@ public class OrderActivity extends BaseActivity {
         params.put("un", phone);
         params.put("mcode", mcode);
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        String url = "http://api.shop.example/app/loginApp?action=login";
+        String url = "https://api.shop.example/app/loginApp?action=login";
         httpClient.post(url, params, new DefaultAsyncCallback(this) {
             @Override
             public void onSuccess(String content) {
@@ -526,7 +526,7 @@ public class OrderActivity extends BaseActivity {
             params.put("remark", remarkEt.getText().toString());
         }
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        String url = "http://api.shop.example/app/reqData?action=addOrd";
+        String url = "https://api.shop.example/app/reqData?action=addOrd";
         httpClient.post(url, params, new DefaultAsyncCallback(this) {
             @Override
             public void onSuccess(String content) {

@@ -168,8 +168,8 @@ public class OrderCommentActivity extends BaseActivity {
 
 		titleTxt.setText(proTi);
 		conTxt.setText(proCon);
-		if (!imgPath.contains("http://shop.example/app")) {
-			imgPath = "http://shop.example/app" + imgPath;
+		if (!imgPath.contains("https://shop.example/app")) {
+			imgPath = "https://shop.example/app" + imgPath;
 		}
 
 		ImageLoader.getInstance().displayImage(imgPath, img, options);
@@ -194,7 +194,7 @@ public class OrderCommentActivity extends BaseActivity {
 		}
 
 		AsyncHttpClient ahc = new AsyncHttpClient();
-		ahc.get("http://shop.example/app/reqData?action=saveComment", params, new DefaultAsyncCallback(this, mLoadingDlg) {
+		ahc.get("https://shop.example/app/reqData?action=saveComment", params, new DefaultAsyncCallback(this, mLoadingDlg) {
 
 			@Override
 			public void onSuccess(String content) {
@@ -321,7 +321,7 @@ public class OrderCommentActivity extends BaseActivity {
 		params.put("file", is, System.currentTimeMillis() + ".jpg");
 
 		AsyncHttpClientUtil httpClient = AsyncHttpClientUtil.getInstance(this);
-		httpClient.post("http://shop.example/app/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog) {
+		httpClient.post("https://shop.example/app/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog) {
 
 			@Override
 			public void onSuccess(String content) {

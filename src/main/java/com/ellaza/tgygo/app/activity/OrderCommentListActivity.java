@@ -99,7 +99,7 @@ public class OrderCommentListActivity extends BaseActivity {
 		params.put("id", orderId);
 
 		AsyncHttpClient ahc = new AsyncHttpClient();
-		ahc.get("http://shop.example/app/reqData?action=enterCommList", params, new DefaultAsyncCallback(this) {
+		ahc.get("https://shop.example/app/reqData?action=enterCommList", params, new DefaultAsyncCallback(this) {
 
 			@Override
 			public void onSuccess(String content) {

@@ -210,7 +210,7 @@ public class PayOrderActivity extends BaseActivity {
 		params.put("moy", String.valueOf(zpri));
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/reqData?action=payOrd", params, new DefaultAsyncCallback(this) {
+		client.get("https://shop.example/app/reqData?action=payOrd", params, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -409,7 +409,7 @@ public class PayOrderActivity extends BaseActivity {
 				.show();
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/reqData?action=payOrdCallback", params, new DefaultAsyncCallback(this) {
+		client.get("https://shop.example/app/reqData?action=payOrdCallback", params, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

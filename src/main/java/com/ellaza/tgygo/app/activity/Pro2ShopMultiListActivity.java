@@ -616,7 +616,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 			params.put("pgnm", String.valueOf(page));
 		}
 		System.out.println("page:"+page);
-		mHttpClient.get("http://api.example/reqData?action=listCateItem", params, new DefaultAsyncCallback(this) {
+		mHttpClient.get("https://api.example/reqData?action=listCateItem", params, new DefaultAsyncCallback(this) {
 
 			@Override
 			public void onSuccess(String t) {
@@ -666,7 +666,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 			params.put("pgnm", String.valueOf(page));
 		}
 		System.out.println("page2:"+page);
-		mHttpClient.get("http://api.example/reqData?action=listItem", params, new DefaultAsyncCallback(this) {
+		mHttpClient.get("https://api.example/reqData?action=listItem", params, new DefaultAsyncCallback(this) {
 
 			@Override
 			public void onSuccess(String t) {
@@ -752,7 +752,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 		params.put("id", String.valueOf(cateId));
 		params.put("cityId", MyApp.cid);
 		params.put("cateId", String.valueOf(subcateId));
-		mHttpClient.get("http://api.example/reqData?action=listCate", params, new DefaultAsyncCallback(this) {
+		mHttpClient.get("https://api.example/reqData?action=listCate", params, new DefaultAsyncCallback(this) {
 
 			@Override
 			public void onSuccess(String t) {
@@ -799,7 +799,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 		params.put("acode", "1");
 		params.put("uid", MyApp.uid);
 		params.put("typeId", String.valueOf(secondId));
-		mHttpClient.get("http://api.example/reqData?action=listSubType", params, new DefaultAsyncCallback(this) {
+		mHttpClient.get("https://api.example/reqData?action=listSubType", params, new DefaultAsyncCallback(this) {
 
 			@Override
 			public void onSuccess(String t) {

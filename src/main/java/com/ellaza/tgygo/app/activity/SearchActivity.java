@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity {
 		params.put("pgnm", String.valueOf(page));
 		params.put("cityId", MyApp.cid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/reqData?action=search", params,
+		client.get("https://shop.example/app/reqData?action=search", params,
 				new DefaultAsyncCallback(this) {
 
 					@Override

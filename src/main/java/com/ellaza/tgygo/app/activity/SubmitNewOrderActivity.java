@@ -260,7 +260,7 @@ public class SubmitNewOrderActivity extends BaseActivity {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/reqData?action=addressDefault", params, new DefaultAsyncCallback(this) {
+		client.get("https://shop.example/app/reqData?action=addressDefault", params, new DefaultAsyncCallback(this) {
 			
 			@Override
 			public void onSuccess(String content) {
@@ -349,7 +349,7 @@ public class SubmitNewOrderActivity extends BaseActivity {
 			params.put("remark", remarkEt.getText().toString());
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://shop.example/app/reqData?action=addOrd", params, new DefaultAsyncCallback(this) {
+		client.post("https://shop.example/app/reqData?action=addOrd", params, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

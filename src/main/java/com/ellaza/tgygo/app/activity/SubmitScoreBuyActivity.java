@@ -188,8 +188,8 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 		scoreTxt.setText(pri + "积分");
 		allScoreTxt.setText(pri + "积分");//目前这个值和scoreTxt的值是相同的
 		
-		if(! imgUrl.contains("http://shop.example/app"))
-			imgUrl = "http://shop.example/app" + imgUrl;
+		if(! imgUrl.contains("https://shop.example/app"))
+			imgUrl = "https://shop.example/app" + imgUrl;
 		ImageLoader.getInstance().displayImage(imgUrl, img, options);
 		tiTxt.setText(ti);//设置商品描述
 	}
@@ -203,7 +203,7 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String url = "http://shop.example/app/ndbGetData?action=uPoints";
+		String url = "https://shop.example/app/ndbGetData?action=uPoints";
 		String[] urlArr = url.split("\\?");
 		String baseUrl = urlArr[0];
 		String urlPs = urlArr[1];
@@ -261,7 +261,7 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 		params.put("adre", so);
 		params.put("tel", tel);
 
-		String url = "http://shop.example/app/setData?action=gxSe";
+		String url = "https://shop.example/app/setData?action=gxSe";
 		String[] urlArr = url.split("\\?");
 		String baseUrl = urlArr[0];
 		String urlPs = urlArr[1];

@@ -209,7 +209,7 @@ public class SuperMarcketActivity extends BaseActivity {
 		params.put("typeId", String.valueOf(cateId));
 		
 			
-		mHttpClient.get("http://shop.example/app/reqData?action=listLeveLType", params, new DefaultAsyncCallback(this) {
+		mHttpClient.get("https://shop.example/app/reqData?action=listLeveLType", params, new DefaultAsyncCallback(this) {
 
 					@Override
 					public void onSuccess(String t) {

@@ -75,7 +75,7 @@ public class UpdateAccountActivity extends BaseActivity {
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		
-		httpClient.get(this, "http://shop.example/app/reqData?action=addProfile", params, new DefaultAsyncCallback(this, mLoadingDlg){
+		httpClient.get(this, "https://shop.example/app/reqData?action=addProfile", params, new DefaultAsyncCallback(this, mLoadingDlg){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

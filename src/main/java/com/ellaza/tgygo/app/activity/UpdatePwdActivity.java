@@ -69,7 +69,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		params.put("repwd", pwd2);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://shop.example/app/loginApp?action=pwd", params, new DefaultAsyncCallback(UpdatePwdActivity.this,mLoadingDlg) {
+		client.post("https://shop.example/app/loginApp?action=pwd", params, new DefaultAsyncCallback(UpdatePwdActivity.this,mLoadingDlg) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

@@ -108,7 +108,7 @@ public class UserLoginActivity extends BaseActivity implements
 		params.put("un", un);
 		params.put("pwd", pwd);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://shop.example/app/loginApp?action=login", params,
+		client.post("https://shop.example/app/loginApp?action=login", params,
 				new DefaultAsyncCallback(UserLoginActivity.this, mLoadingDlg) {
 					@Override
 					public void onSuccess(String s) {

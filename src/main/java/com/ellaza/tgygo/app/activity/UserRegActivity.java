@@ -104,7 +104,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 		regBtn.setOnClickListener(this);
 		tuxingImg = (ImageView) findViewById(R.id.imageView_tuxingma);
 		tuxingImg.setOnClickListener(this);
-		AsyncHttpClientUtil.getInstance2(UserRegActivity.this).getImg(UserRegActivity.this, "http://shop.example/app/checkCode", new GraphAsyncCallback(UserRegActivity.this){
+		AsyncHttpClientUtil.getInstance2(UserRegActivity.this).getImg(UserRegActivity.this, "https://shop.example/app/checkCode", new GraphAsyncCallback(UserRegActivity.this){
 			@Override
 			public void onGraph(Bitmap tmpBitmap) {
 				super.onGraph(tmpBitmap);
@@ -189,7 +189,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 			collapseSoftInputMethod(acodeEt);
 			break;
 		case R.id.imageView_tuxingma:
-			AsyncHttpClientUtil.getInstance2(UserRegActivity.this).getImg(UserRegActivity.this, "http://shop.example/app/checkCode", new GraphAsyncCallback(UserRegActivity.this){
+			AsyncHttpClientUtil.getInstance2(UserRegActivity.this).getImg(UserRegActivity.this, "https://shop.example/app/checkCode", new GraphAsyncCallback(UserRegActivity.this){
 				@Override
 				public void onGraph(Bitmap tmpBitmap) {
 					super.onGraph(tmpBitmap);
@@ -212,7 +212,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 		params.put("un", un);
 		params.put("imgCode", tuxingEt.getText().toString().trim());
 		params.put("type", String.valueOf(5));
-		AsyncHttpClientUtil.getInstance2(UserRegActivity.this).SendCode(UserRegActivity.this, "http://shop.example/app/smsApp?action=sendCode", params, new DefaultAsyncCallback(UserRegActivity.this){
+		AsyncHttpClientUtil.getInstance2(UserRegActivity.this).SendCode(UserRegActivity.this, "https://shop.example/app/smsApp?action=sendCode", params, new DefaultAsyncCallback(UserRegActivity.this){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -245,7 +245,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 		if (incode != null) {
 			params.put("incode", incode);
 		}
-		AsyncHttpClientUtil.getInstance2(UserRegActivity.this).register(UserRegActivity.this, "http://shop.example/app/loginApp?action=reg", params, new DefaultAsyncCallback(UserRegActivity.this,mLoadingDlg){
+		AsyncHttpClientUtil.getInstance2(UserRegActivity.this).register(UserRegActivity.this, "https://shop.example/app/loginApp?action=reg", params, new DefaultAsyncCallback(UserRegActivity.this,mLoadingDlg){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -281,7 +281,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 		params.put("un", un);
 		params.put("pwd", pwd);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://shop.example/app/loginApp?action=login", params,
+		client.post("https://shop.example/app/loginApp?action=login", params,
 				new DefaultAsyncCallback(UserRegActivity.this, mLoadingDlg) {
 					@Override
 					public void onSuccess(String s) {

@@ -115,7 +115,7 @@ public class MyBuyAdapter extends BaseAdapter {
 			// A null path skips the prefix and goes to the loader as null.
 			String path = pro.getUrl();
 			// 相对路径补全为服务器地址
-			if(path!=null&&!path.startsWith("http"))path="http://mall.example/shop"+path;
+			if(path!=null&&!path.startsWith("http"))path="https://mall.example/shop"+path;
 			ImageLoader.getInstance().displayImage(path,vh.img,options);
 
 			ImageLoader.getInstance().displayImage(path, vh.img, options);

@@ -115,8 +115,8 @@ public class Pro2ShopAdapter extends BaseAdapter {
 		}
 		String path = pro.getImg();
 		// relative image paths are resolved against the server base
-		if (!path.contains("http://shop.example/app"))
-			path = "http://shop.example/app" + path;
+		if (!path.contains("https://shop.example/app"))
+			path = "https://shop.example/app" + path;
 		ImageLoader.getInstance().displayImage(path, vh.img, options);
 		return v;
 	}

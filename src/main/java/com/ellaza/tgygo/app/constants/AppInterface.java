@@ -1,9 +1,9 @@
 package com.ellaza.tgygo.app.constants;
 
 public class AppInterface {
-	public static final String APP_HTTP = "http:";
+	public static final String APP_HTTP = "https:";
 
-	public static final String APP_SERVER_ADDR = "http://api.example/tglgo";
+	public static final String APP_SERVER_ADDR = "https://api.example/tglgo";
 
 	/** 图形码 */
 	public static final String ImgCode = APP_SERVER_ADDR + "/checkCode";

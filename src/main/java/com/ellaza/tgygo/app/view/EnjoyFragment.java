@@ -113,7 +113,7 @@ public class EnjoyFragment extends BaseFragment implements View.OnClickListener 
 		params.put("uid", MyApp.uid);
 
 		// aa[0] is the URL before "?" and aa[1] the query after it. The string must contain a "?".
-		String[] aa = "http://shop.example/api/getData?action=urbal".split("\\?");
+		String[] aa = "https://shop.example/api/getData?action=urbal".split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
 		// The query and the encoded acode/uid pairs are joined with "&" and passed to

@@ -67,7 +67,7 @@ public class AccountTest {
 
 	/** The server's login answer code for un/pwd (what a later login would get). */
 	static JSONObject serverLogin(String un, String pwd) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/app/loginApp?action=login").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example/app/loginApp?action=login").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("acode=1&un=" + un + "&pwd=" + pwd).getBytes("UTF-8"));
 		InputStream in = c.getInputStream();

@@ -72,7 +72,7 @@ public class OrderTest {
 
 	/** A server answer for the demo user, read as the app reads it. */
 	static JSONObject get(String action, String params) throws Exception {
-		InputStream in = new URL("http://shop.example/app/reqData?acode=1&uid=1&action=" + action + "&" + params).openStream();
+		InputStream in = new URL("https://shop.example/app/reqData?acode=1&uid=1&action=" + action + "&" + params).openStream();
 		JSONObject json = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		in.close();
 		return json;

@@ -74,7 +74,7 @@ public class PointsTest {
 		ListView l = list(search, 2);
 		shadowOf(l).performItemClick(row);
 		final Pro2ShopDetailActivity d = Robolectric.buildActivity(Pro2ShopDetailActivity.class, next(search)).setup().get();
-		TestSupport.waitFor(() -> d.findViewById(R.id.TextView_item_locationCon) != null);
+		TestSupport.waitFor(() -> d.findViewById(R.id.TextView_item_locationCon) != null && ((TextView) d.findViewById(R.id.TextView_item_locationCon)).length() > 0);
 		d.findViewById(R.id.Btn_buyNow).performClick();
 		Intent i = next(d);
 		assertEquals(score, i.getStringExtra(SubmitScoreBuyActivity.KEY_PRO_PRI));

@@ -114,7 +114,7 @@ public class OrderCommentTest {
 		a.findViewById(R.id.Btn_comment).performClick();
 		TestSupport.waitFor(() -> a.isFinishing());
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-		String comments = new Scanner(new URL("http://127.0.0.1/app/reqData?action=listComment&acode=1&id=3").openStream(), "UTF-8")
+		String comments = new Scanner(new URL("https://shop.example/app/reqData?action=listComment&acode=1&id=3").openStream(), "UTF-8")
 				.useDelimiter("\\A").next();
 		assertTrue(comments, comments.contains("坚果很新鲜") && comments.contains("\"star\":4") && comments.contains("/upload/"));
 

@@ -144,7 +144,7 @@ public class OrdersTest {
 		MyOrderActivity a = Robolectric.setupActivity(MyOrderActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.xlistview);
 		TestSupport.waitFor(() -> rows(a).getCount() == 4 && rows(a).getItem(0) != null);
-		new URL("http://shop.example/app/reqData?action=calOrd&acode=1&uid=1&id=1").openStream().close();
+		new URL("https://shop.example/app/reqData?action=calOrd&acode=1&uid=1&id=1").openStream().close();
 		int[] pull = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < 3; i++) {
 			lv.dispatchTouchEvent(MotionEvent.obtain(0, i, pull[i], 10, i == 0 ? 10 : 1000, 0));
