@@ -231,7 +231,6 @@ public class ShopServer implements HttpHandler {
 			if (!reg && v == null) return fail(106, "该手机号未注册");
 			if (e == null) e = checkSms(un, s(p, "mcode"));
 			if (e != null) return fail(103, e);
-			sms.remove(un);
 			if (reg) newUser(un, pwd);
 			else v.pwd = pwd;
 			return ok(reg ? "注册成功" : "密码已重置，请用新密码登录");
@@ -242,7 +241,6 @@ public class ShopServer implements HttpHandler {
 			if (p.containsKey("mcode")) { // 免登录购买: 凭短信验证码登录
 				String e = checkSms(v.un, s(p, "mcode"));
 				if (e != null) return fail(103, e);
-				sms.remove(v.un);
 			} else if (!v.pwd.equals(s(p, "pwd"))) return fail(108, "密码错误");
 			v.token = Long.toHexString(rnd.nextLong());
 			return ok("登录成功", "data", m("uid", v.uid, "un", v.un, "unm", v.unm, "pwd", v.pwd, "u", v.token, "cellPhone", v.cellPhone));
@@ -347,7 +345,6 @@ public class ShopServer implements HttpHandler {
 			if (p.containsKey("mcode")) { // 绑定手机号下单: 凭短信验证码
 				String e = checkSms(s(p, "cellPhone"), s(p, "mcode"));
 				if (e != null) return fail(103, e);
-				sms.remove(p.get("cellPhone"));
 			}
 			Order o = new Order();
 			o.items = new Gson().fromJson(s(p, "proArray"), new TypeToken<List<Item>>() {}.getType());
@@ -551,11 +548,14 @@ public class ShopServer implements HttpHandler {
 		return pwd.length() < 6 ? "密码不应少于6位" : !pwd.equals(repwd) ? "两次密码输入不一致" : null;
 	}
 
+	/** Checks the last code sent to un; a code that matches is used up. */
 	String checkSms(String un, String mcode) {
 		String[] c = sms.get(un);
 		if (c == null) return "请先获取验证码";
 		if (System.currentTimeMillis() - Long.parseLong(c[1]) > 10 * 60 * 1000) return "验证码已过期，请重新获取";
-		return c[0].equals(mcode) ? null : "验证码错误";
+		if (!c[0].equals(mcode)) return "验证码错误";
+		sms.remove(un);
+		return null;
 	}
 
 	User newUser(String un, String pwd) {

@@ -248,17 +248,19 @@ public class OrderActivity extends BaseActivity {
                             return;
                         }
                     }
+                    String mcode = null;
                     if(TextUtil.isEmpty(cp)) {
                         phone = phoneEt.getText().toString();
+                        mcode = acodeEt.getText().toString();
                     } else {
                         phone = cp;
                     }
                     if (payAction == 2) {
                         Log.v("Click Button", "11111");                        
                         mLoading.setVisibility(View.VISIBLE);
-                        addOrder(contactor, contactorTel, contactorAddress, phone, TextUtil.isEmpty(cp) ? acodeEt.getText().toString() : null);
+                        addOrder(contactor, contactorTel, contactorAddress, phone, mcode);
                     } else {
-                        addOrder(null, null, null, phone, TextUtil.isEmpty(cp) ? acodeEt.getText().toString() : null);
+                        addOrder(null, null, null, phone, mcode);
                     }
                 }
             }
