@@ -206,7 +206,7 @@ public class MyAddressActivity extends BaseActivity {
 		pgnum = 0;
 		mData.clear();
 		mAdapter.notifyDatasetChanged();
-		xlistview.fisrtRefresh();
+		xlistview.firstRefresh();
 		loadAddress(pgnum);
 	}
 

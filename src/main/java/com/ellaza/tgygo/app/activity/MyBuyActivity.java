@@ -100,7 +100,7 @@ public class MyBuyActivity extends BaseActivity {
 	 */
 	private void firstLoad() {
 		state = 0;
-		xListView.fisrtRefresh();
+		xListView.firstRefresh();
 		pgnum = 1;
 		loadOrder(pgnum);
 	}

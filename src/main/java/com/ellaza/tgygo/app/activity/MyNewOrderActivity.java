@@ -192,7 +192,7 @@ public class MyNewOrderActivity extends BaseActivity {
 		pgnm = 1;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
-		xlistview.fisrtRefresh();
+		xlistview.firstRefresh();
 		loadOrder(pgnm);
 	}
 

@@ -172,7 +172,7 @@ public class MyNewOrderDetailActivity extends BaseActivity {
 						orderInfo.setOrdColor("#bebfc1");
 						orderInfo.setOrdSta("4");
 						orderInfo.setOrdStaZh("已完成");
-						mAdapter.updaeInfo(orderInfo);
+						mAdapter.updateInfo(orderInfo);
 					} 
 					
 					Toast.makeText(MyNewOrderDetailActivity.this, response.getString("msg"), 0).show();
@@ -288,7 +288,7 @@ public class MyNewOrderDetailActivity extends BaseActivity {
 					btnsCon.setVisibility(View.GONE);
 				}
 				
-				mAdapter.updaeInfo(orderInfo);
+				mAdapter.updateInfo(orderInfo);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

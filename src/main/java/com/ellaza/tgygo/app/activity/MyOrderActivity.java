@@ -116,7 +116,7 @@ public class MyOrderActivity extends BaseActivity {
 	private void firstLoad() {
 		
 		state = 0;
-		xListView.fisrtRefresh();
+		xListView.firstRefresh();
 		pgnum = 1;
 		loadOrder(pgnum);
 	}

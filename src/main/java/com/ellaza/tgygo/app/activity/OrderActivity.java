@@ -38,10 +38,10 @@ public class OrderActivity extends BaseActivity {
     public static final String KEY_ID = "KEY_ID";
     public static final String KEY_NAME = "KEY_NAME";
     public static final String KEY_DPRI = "KEY_DPRI";
-    public static final String KEY_CONTATOR = "KEY_CONTATOR";
-    public static final String KEY_CONTATOR_SEX = "KEY_CONTATOR_SEX";
-    public static final String KEY_CONTATOR_PHONE = "KEY_CONTATOR_PHONE";
-    public static final String KEY_CONTATOR_ADDRESS = "KEY_CONTATOR_ADDRESS";
+    public static final String KEY_CONTACTOR = "KEY_CONTATOR";
+    public static final String KEY_CONTACTOR_SEX = "KEY_CONTATOR_SEX";
+    public static final String KEY_CONTACTOR_PHONE = "KEY_CONTATOR_PHONE";
+    public static final String KEY_CONTACTOR_ADDRESS = "KEY_CONTATOR_ADDRESS";
     public static final String KEY_STRICT_NUM = "KEY_STRICT_NUM";
     public static final String KEY_SPEC_ID = "KEY_SPEC_ID";
     public static final String KEY_SUPER_MARCKET = "KEY_SUPER_MARCKET";
@@ -585,13 +585,11 @@ public class OrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADDRESS && resultCode == RESULT_OK) {
-            contactor = data.getStringExtra(KEY_CONTATOR);
-            contactorSex = data.getStringExtra(KEY_CONTATOR_SEX);
-            contactorTel = data.getStringExtra(KEY_CONTATOR_PHONE);
-            contactorAddress = data.getStringExtra(KEY_CONTATOR_ADDRESS);
-            String info = new StringBuilder(String.valueOf(contactor)).append("  ")
-                    .append(contactorTel).append("\n\n")
-                    .append(contactorAddress).toString();
+            contactor = data.getStringExtra(KEY_CONTACTOR);
+            contactorSex = data.getStringExtra(KEY_CONTACTOR_SEX);
+            contactorTel = data.getStringExtra(KEY_CONTACTOR_PHONE);
+            contactorAddress = data.getStringExtra(KEY_CONTACTOR_ADDRESS);
+            String info = contactor + "  " + contactorTel + "\n\n" + contactorAddress;
             addressTxt.setText(info);
             isSelectFoward = true;
         }

@@ -275,7 +275,7 @@ public class OrderCommentActivity extends BaseActivity {
 
 			try {
 				int degree = ImageDispose.readPictureDegree(GetPathFromUri.getPath(mContext, mUri));
-				Bitmap bitmap = ImageDispose.rotaingImageView(
+				Bitmap bitmap = ImageDispose.rotatingImageView(
 						degree,
 						BitmapFactory.decodeByteArray(ImageSUtil.decodeBitmap(GetPathFromUri.getPath(mContext, mUri), degree, 700), 0, ImageSUtil.decodeBitmap(
 								GetPathFromUri.getPath(mContext, mUri), degree, 700).length));
@@ -297,7 +297,7 @@ public class OrderCommentActivity extends BaseActivity {
 				opts.inJustDecodeBounds = false;
 				int degree = ImageDispose.readPictureDegree(GetPathFromUri.getPath(mContext, originalUri));
 				System.out.println("Degree:" + degree + " Path:" + GetPathFromUri.getPath(mContext, originalUri));
-				Bitmap bitmap = ImageDispose.rotaingImageView(
+				Bitmap bitmap = ImageDispose.rotatingImageView(
 						degree,
 						BitmapFactory.decodeByteArray(ImageSUtil.decodeBitmap(GetPathFromUri.getPath(mContext, originalUri), degree, 700), 0, ImageSUtil.decodeBitmap(
 								GetPathFromUri.getPath(mContext, originalUri), degree, 700).length));

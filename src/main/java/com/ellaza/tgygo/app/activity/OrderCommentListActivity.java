@@ -88,7 +88,7 @@ public class OrderCommentListActivity extends BaseActivity {
 	private void initDatas() {
 		state = 0;
 		mAdapter.notifyDataSetChanged();
-		xlistview.fisrtRefresh();
+		xlistview.firstRefresh();
 		loadOrderItems();
 	}
 

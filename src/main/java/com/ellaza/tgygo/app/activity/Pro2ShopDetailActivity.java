@@ -67,7 +67,7 @@ public class Pro2ShopDetailActivity extends ProDetailBaseActivity {
 			@Override
 			public void onOpenMap() {
 				ProductDetailBean.SellerInfo info = proDetailData.getSellerInfo();
-				Intent i = AppIntent.getShopLoactionActivity(Pro2ShopDetailActivity.this);
+				Intent i = AppIntent.getShopLocationActivity(Pro2ShopDetailActivity.this);
 				i.putExtra(ShopLocationActivity.KEY_NAV_TITLE, info.getSellerName());
 				i.putExtra(ShopLocationActivity.KEY_BRAND, info.getSellerName() + "\n" + info.getSellerAddr());
 				i.putExtra(ShopLocationActivity.KEY_LOCATION, info.getLatLon());

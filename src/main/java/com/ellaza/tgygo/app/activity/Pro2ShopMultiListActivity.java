@@ -587,7 +587,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 		state = 0;
 		proData.clear();
 		mAdapter.notifyDataSetChanged();
-		xlistview.fisrtRefresh();
+		xlistview.firstRefresh();
 		if(isFirstIn){
 			loadPro(pgnm, sortType);
 		}else {
@@ -853,7 +853,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 			@Override
 			public void clickDistance(int which) {
 				ProductBean p = proData.get(which);
-				Intent intent = AppIntent.getShopLoactionActivity(Pro2ShopMultiListActivity.this);
+				Intent intent = AppIntent.getShopLocationActivity(Pro2ShopMultiListActivity.this);
 				// Name and address are sent as two lines in one extra.
 				intent.putExtra("KEY_BRAND", p.getSellerName() + "\n" + p.getSellerAddr());
 				intent.putExtra("KEY_LOCATION", p.getSellerLongAlt());

@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity {
 		}
 		xListView.setAdapter(mAdapter);
 
-		xListView.fisrtRefresh();
+		xListView.firstRefresh();
 		pgnm = 1;
 		state = 0;
 		search(pgnm);

@@ -42,9 +42,9 @@ import org.json.JSONObject;
 public class SubmitNewOrderActivity extends BaseActivity {
 	
 	public static final String KEY_PRE_ORDER = "KEY_PRE_ORDER";
-	public static final String KEY_CONTATOR_ADDRESS = "KEY_CONTATOR_ADDRESS";
-	public static final String KEY_CONTATOR_PHONE = "KEY_CONTATOR_PHONE";
-	public static final String KEY_CONTATOR = "KEY_CONTATOR";
+	public static final String KEY_CONTACTOR_ADDRESS = "KEY_CONTATOR_ADDRESS";
+	public static final String KEY_CONTACTOR_PHONE = "KEY_CONTATOR_PHONE";
+	public static final String KEY_CONTACTOR = "KEY_CONTATOR";
 	
 	private int type;
 	private int w,h;
@@ -248,9 +248,9 @@ public class SubmitNewOrderActivity extends BaseActivity {
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == REQ_ADD_ADDRESS && resultCode == RESULT_OK){
-			contactor = data.getStringExtra(KEY_CONTATOR);
-			contactorTel = data.getStringExtra(KEY_CONTATOR_PHONE);
-			contactorAddress = data.getStringExtra(KEY_CONTATOR_ADDRESS);
+			contactor = data.getStringExtra(KEY_CONTACTOR);
+			contactorTel = data.getStringExtra(KEY_CONTACTOR_PHONE);
+			contactorAddress = data.getStringExtra(KEY_CONTACTOR_ADDRESS);
 			addressTxt.setText(contactor + "   " + contactorTel + "\n\n地址：" + contactorAddress);
 		}
 	}

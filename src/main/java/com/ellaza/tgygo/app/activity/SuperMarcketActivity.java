@@ -189,7 +189,7 @@ public class SuperMarcketActivity extends BaseActivity {
 		state = 0;
 		sbdata.clear();
 		subCateAdapter.notifyDataSetChanged();
-		xlistview.fisrtRefresh();
+		xlistview.firstRefresh();
 		cateId = getIntent().getIntExtra(KEY_CATE_ID, 0);
 		mHttpClient = new AsyncHttpClient();
 		if (!refreshInResume) {

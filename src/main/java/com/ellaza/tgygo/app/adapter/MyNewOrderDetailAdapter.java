@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.List;
 
 /**
- * Shows one whole order detail as a single list row. The data comes from updaeInfo and the
+ * Shows one whole order detail as a single list row. The data comes from updateInfo and the
  * group-buy flag from setTgOrderStatus.
  */
 public class MyNewOrderDetailAdapter extends BaseAdapter {
@@ -62,7 +62,7 @@ public class MyNewOrderDetailAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		// The count is always one row, even before updaeInfo. While orderInfo is null, getView
+		// The count is always one row, even before updateInfo. While orderInfo is null, getView
 		// returns the layout unfilled.
 		return 1;
 	}
@@ -179,14 +179,14 @@ public class MyNewOrderDetailAdapter extends BaseAdapter {
     /**
      * Replaces the shown order and redraws. A null info leaves the row's fields as inflated.
      */
-    public void updaeInfo(NewOrderDetailInfo info){
+    public void updateInfo(NewOrderDetailInfo info){
         orderInfo = info;
         notifyDataSetChanged();
     }
 
     /**
      * Only the exact string "1" marks a group-buy order, and null or anything else clears the
-     * flag. This does not redraw, so call it before updaeInfo.
+     * flag. This does not redraw, so call it before updateInfo.
      */
     public void setTgOrderStatus(String tgstate){
         isTgOrder = "1".equals(tgstate);

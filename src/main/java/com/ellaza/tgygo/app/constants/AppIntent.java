@@ -78,7 +78,7 @@ public class AppIntent {
 		return new Intent(context, ShopCartActivity.class);
 	}
 
-	public static Intent getShopLoactionActivity(Context context) {
+	public static Intent getShopLocationActivity(Context context) {
 		return new Intent(context, ShopLocationActivity.class);
 	}
 

@@ -191,7 +191,7 @@ public class AppInterface {
 			+ "/reqData?action=toReduceScore";
 
 	/** 获取笨币关系信息 */
-	public static final String LoadListDeuc = APP_SERVER_ADDR
+	public static final String LoadListDeduc = APP_SERVER_ADDR
 			+ "/reqData?action=listDeduc";
 
 	/** 提交订单 */

@@ -32,7 +32,7 @@ public class ImageDispose {
 	/**
 	 * 把图片旋转angle度
 	 */
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotatingImageView(int angle, Bitmap bitmap) {
 		if (angle == 0) {
 			return bitmap;
 		}

@@ -110,8 +110,8 @@ public class AddressTest {
 		assertTrue(a.isFinishing());
 		Intent res = shadowOf(a).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals("张三", res.getStringExtra(OrderActivity.KEY_CONTATOR));
-		assertEquals("13800000000", res.getStringExtra(OrderActivity.KEY_CONTATOR_PHONE));
-		assertEquals("北京市朝阳区建国路88号1单元101", res.getStringExtra(OrderActivity.KEY_CONTATOR_ADDRESS));
+		assertEquals("张三", res.getStringExtra(OrderActivity.KEY_CONTACTOR));
+		assertEquals("13800000000", res.getStringExtra(OrderActivity.KEY_CONTACTOR_PHONE));
+		assertEquals("北京市朝阳区建国路88号1单元101", res.getStringExtra(OrderActivity.KEY_CONTACTOR_ADDRESS));
 	}
 }

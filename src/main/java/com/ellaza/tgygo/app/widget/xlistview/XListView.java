@@ -75,7 +75,7 @@ public class XListView extends ListView {
 	/**
 	 * 首次加载:显示正在刷新的头部,由调用者自己发请求,结束时调用updateBack
 	 */
-	public void fisrtRefresh() {
+	public void firstRefresh() {
 		mPullRefreshing = true;
 		mHeaderHint.setText("正在加载...");
 		setVisibleHeight(mHeaderHeight);
@@ -154,7 +154,7 @@ public class XListView extends ListView {
 			mLastY = -1;
 			if (mEnablePullRefresh && !mPullRefreshing) {
 				if (mHeaderContent.getLayoutParams().height > mHeaderHeight) {
-					fisrtRefresh();
+					firstRefresh();
 					if (mListViewListener != null) {
 						mListViewListener.onRefresh();
 					}
