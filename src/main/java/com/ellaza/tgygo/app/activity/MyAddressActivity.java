@@ -38,7 +38,7 @@ public class MyAddressActivity extends BaseActivity {
 	private XListView xlistview;
 	private int state, pgnum;
 	private ConfirmDialog confirmDialog;
-	private int beDelPostion, beEditPostion;
+	private int beDelPosition, beEditPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class MyAddressActivity extends BaseActivity {
 
 			@Override
 			public void onDel(int pos) {
-				beDelPostion = pos;
+				beDelPosition = pos;
 				if (confirmDialog == null) {
 					confirmDialog = new ConfirmDialog(MyAddressActivity.this);
 					confirmDialog.setMsg("确定删除此地址？");
@@ -107,7 +107,7 @@ public class MyAddressActivity extends BaseActivity {
 							.setOnSubmitClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									delAddress(beDelPostion);
+									delAddress(beDelPosition);
 									confirmDialog.dismiss();
 								}
 							});
@@ -163,7 +163,7 @@ public class MyAddressActivity extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(s);
 							if (json.getInt("code") == 100) {
-								mAdapter.updateAfterDel(beDelPostion);
+								mAdapter.updateAfterDel(beDelPosition);
 							} else {
 								Toast.makeText(MyAddressActivity.this,
 										json.getString("msg"),

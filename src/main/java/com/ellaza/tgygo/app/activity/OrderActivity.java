@@ -67,17 +67,17 @@ public class OrderActivity extends BaseActivity {
     private EditText addrEt;
     private TextView submitBtn;
 
-    private View contanierLogin;
-    private View contanierPhone;
+    private View containerLogin;
+    private View containerPhone;
     private View address2View;
 
     private int num;
     private int proId;
     private int payAction;
     private int acodeIndex;
-    private int isSuperMarcket;
+    private int isSuperMarket;
 
-    private Boolean isSelectFoward = false;
+    private Boolean isSelectForward = false;
 
     private float dpri;
     private float zpri;
@@ -97,7 +97,7 @@ public class OrderActivity extends BaseActivity {
     private AlertDialog mAlertDialog;
 
     private LinearLayout mLoading;
-    private TextView restricTxt;
+    private TextView restrictTxt;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class OrderActivity extends BaseActivity {
         if(TextUtil.isEmpty(keySpecId)) {
             keySpecId = "";
         }
-        isSuperMarcket = getIntent().getIntExtra(KEY_SUPER_MARCKET, 0);
+        isSuperMarket = getIntent().getIntExtra(KEY_SUPER_MARCKET, 0);
         payAction = getIntent().getIntExtra("KEY_PAY_ACTION", 2);
         strictNum = getIntent().getStringExtra(KEY_STRICT_NUM);
         initNav("提交订单", 0, 0);
@@ -118,7 +118,7 @@ public class OrderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mLoading.setVisibility(View.INVISIBLE);
-        if (!isSelectFoward) {
+        if (!isSelectForward) {
             initDatas();
             if (payAction == 2) {
                 loadProfile();
@@ -145,8 +145,8 @@ public class OrderActivity extends BaseActivity {
             }
         });
 
-        contanierLogin = findViewById(R.id.containerLogin);
-        contanierPhone = findViewById(R.id.contanierPhone);
+        containerLogin = findViewById(R.id.containerLogin);
+        containerPhone = findViewById(R.id.contanierPhone);
         loginView = findViewById(R.id.View_login);
         addressView = findViewById(R.id.address_login);
         addressView.setOnClickListener(new View.OnClickListener() {
@@ -160,9 +160,9 @@ public class OrderActivity extends BaseActivity {
         address2View = findViewById(R.id.address_nologin);
         addressTxt = (TextView) findViewById(R.id.address_contactInfo);
         tipTxt = (TextView) findViewById(R.id.TextView_tip);
-        restricTxt = (TextView) findViewById(R.id.Tip_restrict);
+        restrictTxt = (TextView) findViewById(R.id.Tip_restrict);
         if(!TextUtil.isEmpty(strictNum)) {
-            restricTxt.setText("限购" + strictNum + "件");
+            restrictTxt.setText("限购" + strictNum + "件");
         }        
         unTxt = (TextView) findViewById(R.id.TextView_phone);
         nameTxt = (TextView) findViewById(R.id.TextView_name);
@@ -296,8 +296,8 @@ public class OrderActivity extends BaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        contanierPhone.setVisibility(View.GONE);
-                        contanierLogin.setVisibility(View.VISIBLE);
+                        containerPhone.setVisibility(View.GONE);
+                        containerLogin.setVisibility(View.VISIBLE);
                         tipTxt.setText("绑定您的手机号");
                         loginView.setVisibility(View.VISIBLE);
                     }
@@ -340,8 +340,8 @@ public class OrderActivity extends BaseActivity {
         cp = SharedPreferencesUtil.read(this, "CP");
         proId = getIntent().getIntExtra(KEY_ID, 0);
         if (uid != null) { // 已经登录
-            contanierPhone.setVisibility(View.VISIBLE);
-            contanierLogin.setVisibility(View.GONE);
+            containerPhone.setVisibility(View.VISIBLE);
+            containerLogin.setVisibility(View.GONE);
             if (!TextUtil.isEmpty(cp)) {
                 unTxt.setText(new StringBuilder(cp.substring(0, 3)).append("****").append(cp.substring(7)).toString());
             }
@@ -350,8 +350,8 @@ public class OrderActivity extends BaseActivity {
             addressView.setVisibility(View.VISIBLE);
             address2View.setVisibility(View.GONE);
         } else { // 没有登录
-            contanierPhone.setVisibility(View.GONE);
-            contanierLogin.setVisibility(View.VISIBLE);
+            containerPhone.setVisibility(View.GONE);
+            containerLogin.setVisibility(View.VISIBLE);
             tipTxt.setText("免登录直接购买");
             loginView.setVisibility(View.VISIBLE);
             address2View.setVisibility(View.VISIBLE);
@@ -521,8 +521,8 @@ public class OrderActivity extends BaseActivity {
         if (mcode != null) {
             params.put("mcode", mcode);
         }
-        if (isSuperMarcket > 0) {
-            params.put("shopCart", String.valueOf(isSuperMarcket));
+        if (isSuperMarket > 0) {
+            params.put("shopCart", String.valueOf(isSuperMarket));
         }
         if (!TextUtil.isEmpty(remarkEt.getText().toString())) {
             params.put("remark", remarkEt.getText().toString());
@@ -591,7 +591,7 @@ public class OrderActivity extends BaseActivity {
             contactorAddress = data.getStringExtra(KEY_CONTACTOR_ADDRESS);
             String info = contactor + "  " + contactorTel + "\n\n" + contactorAddress;
             addressTxt.setText(info);
-            isSelectFoward = true;
+            isSelectForward = true;
         }
     }
 

@@ -97,7 +97,7 @@ public class OrderCommentActivity extends BaseActivity {
 			// 拍照时界面被系统回收重建: 取回照片地址和已上传的图片
 			mUri = savedInstanceState.getParcelable("mUri");
 			mImgData.addAll(savedInstanceState.getStringArrayList("mImgData"));
-			changeImgsContaners();
+			changeImgsContainers();
 		}
 	}
 
@@ -117,7 +117,7 @@ public class OrderCommentActivity extends BaseActivity {
 				File file = new File(path);
 				file.delete();
 				mImgData.remove(index);
-				changeImgsContaners();
+				changeImgsContainers();
 			}
 		});
 		gridView.setAdapter(mAdapter);
@@ -220,7 +220,7 @@ public class OrderCommentActivity extends BaseActivity {
 	private List<String> mImgData;
 	private LoadingDialog mDialog;
 
-	private void changeImgsContaners() {
+	private void changeImgsContainers() {
 		gridView.setNumColumns(mImgData.size());
 		mAdapter.notifyDataSetChanged();
 		int wh = ScreenUtil.getScreenWidth(this) / 4 - ScreenUtil.getPixel(this, 10);
@@ -331,7 +331,7 @@ public class OrderCommentActivity extends BaseActivity {
 					JSONObject json = new JSONObject(content);
 					if (json.getInt("code") == 100) {
 						mImgData.add(json.getString("path"));
-						changeImgsContaners();
+						changeImgsContainers();
 					} else {
 						Toast.makeText(OrderCommentActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}

@@ -89,17 +89,17 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 	private TextView cateTxt;
 	protected SortAdapter sortAdapter;
 
-	private View contanierCate;
-	private View contanierInnerCate;
+	private View containerCate;
+	private View containerInnerCate;
 	private boolean isShowCate = false;
 
-	private View contanierSort;
+	private View containerSort;
 	private boolean isShowSort = false;
 	private boolean isShowSearch = false;
 	private static String ALL_TXT;
 	private AsyncHttpClient mHttpClient;
 	private EditText searchEt;
-	private View contanierSearch;
+	private View containerSearch;
 	protected boolean refreshInResume = false;
 	public static final String KEY_NAV_TITLE = "KEY_NAV_TITLE";
 	/**初始分类*/
@@ -147,16 +147,16 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 	}
 
 	protected void initViews() {
-		contanierSearch = findViewById(R.id.contanierSearch);
-		contanierSearch.setVisibility(View.GONE);
-		contanierInnerCate = findViewById(R.id.ContanierInnerCate);
+		containerSearch = findViewById(R.id.contanierSearch);
+		containerSearch.setVisibility(View.GONE);
+		containerInnerCate = findViewById(R.id.ContanierInnerCate);
 		// The category panel takes 60% of the screen height, e.g. 1920 px gives 1152.
 		h = (int) (ScreenUtil.getScreenHeight(this) * 0.6);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
-		contanierInnerCate.setLayoutParams(lp);
-		contanierCate = findViewById(R.id.contanierCate);
-		contanierCate.setVisibility(View.GONE);
-		contanierCate.setOnClickListener(new OnClickListener() {
+		containerInnerCate.setLayoutParams(lp);
+		containerCate = findViewById(R.id.contanierCate);
+		containerCate.setVisibility(View.GONE);
+		containerCate.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -167,9 +167,9 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 			}
 		});
 
-		contanierSort = findViewById(R.id.contanierSort);
-		contanierSort.setVisibility(View.GONE);
-		contanierSort.setOnClickListener(new OnClickListener() {
+		containerSort = findViewById(R.id.contanierSort);
+		containerSort.setVisibility(View.GONE);
+		containerSort.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isShowSort) {
@@ -247,11 +247,11 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 						if (secondId == 0) {
 							subcateListView.setVisibility(View.GONE);
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(Pro2ShopMultiListActivity.this)/2, h);
-							contanierInnerCate.setLayoutParams(lp);
+							containerInnerCate.setLayoutParams(lp);
 						} else {
 							subcateListView.setVisibility(View.VISIBLE);
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
-							contanierInnerCate.setLayoutParams(lp);
+							containerInnerCate.setLayoutParams(lp);
 						}
 						isShowCate = !isShowCate;
 						if (isShowCate) {
@@ -423,7 +423,7 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 				if (secondId != 0) {
 					subcateListView.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
-					contanierInnerCate.setLayoutParams(lp);
+					containerInnerCate.setLayoutParams(lp);
 					loadSubCate();
 				} else {
 					isShowCate = !isShowCate;
@@ -469,9 +469,9 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 	private void toggleCate() {
 		if (isShowCate) {
 			AlphaAnimation anim = new AlphaAnimation(0, 1);
-			contanierCate.setVisibility(View.VISIBLE);
+			containerCate.setVisibility(View.VISIBLE);
 			anim.setDuration(300);
-			contanierCate.startAnimation(anim);
+			containerCate.startAnimation(anim);
 		} else {
 			AlphaAnimation anim = new AlphaAnimation(1, 0);
 			anim.setDuration(300);
@@ -488,19 +488,19 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					contanierCate.setVisibility(View.GONE);
+					containerCate.setVisibility(View.GONE);
 				}
 			});
-			contanierCate.startAnimation(anim);
+			containerCate.startAnimation(anim);
 		}
 	}
 
 	protected void toggleSearch() {
 		if (isShowSearch) {
 			AlphaAnimation anim = new AlphaAnimation(0, 1);
-			contanierSearch.setVisibility(View.VISIBLE);
+			containerSearch.setVisibility(View.VISIBLE);
 			anim.setDuration(300);
-			contanierSearch.startAnimation(anim);
+			containerSearch.startAnimation(anim);
 		} else {
 			AlphaAnimation anim = new AlphaAnimation(1, 0);
 			anim.setDuration(300);
@@ -517,19 +517,19 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					contanierSearch.setVisibility(View.GONE);
+					containerSearch.setVisibility(View.GONE);
 				}
 			});
-			contanierSearch.startAnimation(anim);
+			containerSearch.startAnimation(anim);
 		}
 	}
 
 	private void toggleSort() {
 		if (isShowSort) {
 			AlphaAnimation anim = new AlphaAnimation(0, 1);
-			contanierSort.setVisibility(View.VISIBLE);
+			containerSort.setVisibility(View.VISIBLE);
 			anim.setDuration(300);
-			contanierSort.startAnimation(anim);
+			containerSort.startAnimation(anim);
 		} else {
 			AlphaAnimation anim = new AlphaAnimation(1, 0);
 			anim.setDuration(300);
@@ -546,10 +546,10 @@ public class Pro2ShopMultiListActivity extends BaseActivity {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					contanierSort.setVisibility(View.GONE);
+					containerSort.setVisibility(View.GONE);
 				}
 			});
-			contanierSort.startAnimation(anim);
+			containerSort.startAnimation(anim);
 		}
 	}
 

@@ -54,13 +54,13 @@ public class ShopLocationActivity extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_location);
-		initNave();
+		initNav();
 
 		initDatas();
 
 	}
 	
-	private void initNave() {
+	private void initNav() {
 		// 右上按钮打开百度地图（rightNavBtnBack）
 		initNav(getIntent().getStringExtra(KEY_NAV_TITLE), R.drawable.icon_location_big, 0);
 
@@ -79,8 +79,8 @@ public class ShopLocationActivity extends BaseActivity {
 		newMapBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String loationStr = getIntent().getStringExtra(KEY_LOCATION);
-				String[] ls = loationStr.split(",");
+				String locationStr = getIntent().getStringExtra(KEY_LOCATION);
+				String[] ls = locationStr.split(",");
 				// The geo URI puts latitude first, so the parts are swapped. "106.7,26.5" becomes
 				// "geo:26.5,106.7".
 				String endStr = new StringBuilder(ls[1]).append(",")
@@ -126,8 +126,8 @@ public class ShopLocationActivity extends BaseActivity {
 		// 获取地图控件引用
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
-		String loationStr = getIntent().getStringExtra(KEY_LOCATION);
-		String[] ls = loationStr.split(",");
+		String locationStr = getIntent().getStringExtra(KEY_LOCATION);
+		String[] ls = locationStr.split(",");
 		LatLng point = new LatLng(Double.parseDouble(ls[1]),
 				Double.parseDouble(ls[0]));
 		// 构建Marker图标

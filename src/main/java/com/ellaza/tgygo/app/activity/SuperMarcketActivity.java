@@ -54,7 +54,7 @@ public class SuperMarcketActivity extends BaseActivity {
 	
 	public static final String KEY_CATE_IMAGE = "KEY_CATE_IMAGE";
 	
-	private View contanierSearch;
+	private View containerSearch;
 	private EditText searchEt;
 	/**
 	 * 列表选项标志
@@ -91,8 +91,8 @@ public class SuperMarcketActivity extends BaseActivity {
 	private boolean isShowSearch = false;
 
 	private void initViews() {
-		contanierSearch = findViewById(R.id.contanierSearch);
-		contanierSearch.setVisibility(View.GONE);
+		containerSearch = findViewById(R.id.contanierSearch);
+		containerSearch.setVisibility(View.GONE);
 		searchEt = (EditText) findViewById(R.id.EditText_search_con);
 		findViewById(R.id.Btn_search_del).setOnClickListener(new View.OnClickListener() {
 
@@ -271,9 +271,9 @@ public class SuperMarcketActivity extends BaseActivity {
 	protected void toggleSearch() {
 		if (isShowSearch) {
 			AlphaAnimation anim = new AlphaAnimation(0, 1);
-			contanierSearch.setVisibility(View.VISIBLE);
+			containerSearch.setVisibility(View.VISIBLE);
 			anim.setDuration(300);
-			contanierSearch.startAnimation(anim);
+			containerSearch.startAnimation(anim);
 
 		} else {
 			AlphaAnimation anim = new AlphaAnimation(1, 0);
@@ -290,10 +290,10 @@ public class SuperMarcketActivity extends BaseActivity {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					contanierSearch.setVisibility(View.GONE);
+					containerSearch.setVisibility(View.GONE);
 				}
 			});
-			contanierSearch.startAnimation(anim);
+			containerSearch.startAnimation(anim);
 		}
 	}
 

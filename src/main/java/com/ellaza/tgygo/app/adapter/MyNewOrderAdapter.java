@@ -84,7 +84,7 @@ public class MyNewOrderAdapter extends BaseAdapter{
 			}
 		});
 		GridView gridView =  (GridView) view.findViewById(R.id.GridView_item_product);
-		TextView orderIdex = (TextView) view.findViewById(R.id.order_id);
+		TextView orderId = (TextView) view.findViewById(R.id.order_id);
 		TextView orderStatus = (TextView) view.findViewById(R.id.order_status);
 		TextView orderMoney = (TextView) view.findViewById(R.id.order_money);
 		TextView orderAction = (TextView) view.findViewById(R.id.order_action_status);
@@ -129,7 +129,7 @@ public class MyNewOrderAdapter extends BaseAdapter{
 				gridView.setNumColumns(data.size());
 			}
 			
-			orderIdex.setText(moi.getTitle());
+			orderId.setText(moi.getTitle());
 			orderMoney.setText("￥" + moi.getMoney());
 			orderStatus.setText(moi.getOrdStaZh() );
 			GradientDrawable gw = new GradientDrawable();

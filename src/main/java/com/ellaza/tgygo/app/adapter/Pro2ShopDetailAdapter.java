@@ -33,7 +33,7 @@ import java.util.List;
 public class Pro2ShopDetailAdapter extends ProDetailBaseAdapter {
 
 	private OnPro2ShopDetailListener mListener;
-	private TextView TxtDistance;
+	private TextView distanceTxt;
 
 	public Pro2ShopDetailAdapter(Context context, List<CommentBean> cdata) {
 		super(context, cdata);
@@ -130,7 +130,7 @@ public class Pro2ShopDetailAdapter extends ProDetailBaseAdapter {
 		TextView addrTxt = (TextView) v.findViewById(R.id.TextView_item_location);
 		// This holds the distance view of the most recently built content row, which setDistance
 		// updates.
-		TxtDistance = (TextView) v.findViewById(R.id.TextView_item_distance);
+		distanceTxt = (TextView) v.findViewById(R.id.TextView_item_distance);
 		View wholeTxt = v.findViewById(R.id.TextView_item_company);
 		v.findViewById(R.id.Btn_item_location).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -168,7 +168,7 @@ public class Pro2ShopDetailAdapter extends ProDetailBaseAdapter {
 				ProductDetailBean.SellerInfo info = proDetailData.getSellerInfo();
 				shopTxt.setText(info.getSellerName());
 				addrTxt.setText(info.getSellerAddr());
-				TxtDistance.setText(BaiduMapUtil.getDistance(proDetailData.getSellerInfo().getLatLon(), null));
+				distanceTxt.setText(BaiduMapUtil.getDistance(proDetailData.getSellerInfo().getLatLon(), null));
 				// The dial button is hidden when the seller has no phone number.
 				if (TextUtil.isEmpty(info.getSellerPbone())) {
 					v.findViewById(R.id.Btn_item_phone).setVisibility(View.GONE);
@@ -185,10 +185,10 @@ public class Pro2ShopDetailAdapter extends ProDetailBaseAdapter {
 	}
 
 	/**
-	 * Call this only after the content row has been built; until then TxtDistance is null.
+	 * Call this only after the content row has been built; until then distanceTxt is null.
 	 */
 	public void setDistance(String dis) {
-		TxtDistance.setText(dis);
+		distanceTxt.setText(dis);
 	}
 
 	public interface OnPro2ShopDetailListener {

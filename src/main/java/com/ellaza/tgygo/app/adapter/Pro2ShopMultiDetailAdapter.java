@@ -44,7 +44,7 @@ public class Pro2ShopMultiDetailAdapter extends ProDetailBaseAdapter {
 	}
 
 	private OnPro2ShopMultiDetailListener mListener;
-	private TextView TxtDistance;
+	private TextView distanceTxt;
 
 	public Pro2ShopMultiDetailAdapter(Context context, List<CommentBean> cdata) {
 		super(context, cdata);
@@ -227,11 +227,11 @@ public class Pro2ShopMultiDetailAdapter extends ProDetailBaseAdapter {
 	}
 
 	/**
-	 * The spec content row has no distance view, so TxtDistance stays null and this does nothing.
+	 * The spec content row has no distance view, so distanceTxt stays null and this does nothing.
 	 */
 	public void setDistance(String dis) {
-		if (TxtDistance != null) {
-			TxtDistance.setText(dis);
+		if (distanceTxt != null) {
+			distanceTxt.setText(dis);
 		}
 	}
 	/** 更新数据 */

@@ -19,11 +19,11 @@ public class BaseFragment extends Fragment {
 	 * 初始化TopBar,右侧图标资源如果是0，为不添加按钮
 	 * 
 	 * @param title
-	 * @param ignorIcon
+	 * @param ignoreIcon
 	 * @param rightResId1
 	 * @param rightResId2
 	 */
-	protected void initNav(String title, boolean ignorIcon, int rightResId1,
+	protected void initNav(String title, boolean ignoreIcon, int rightResId1,
 			int rightResId2) {
 		// Needs the fragment view to exist, so call from onActivityCreated or later. The layout
 		// must contain Nav_title, Nav_Btn_right_1, Nav_Btn_right_2 and Nav_icon.
@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment {
 		} else {
 			rBtn2.setVisibility(View.INVISIBLE);
 		}
-		if (ignorIcon) {
+		if (ignoreIcon) {
 			getView().findViewById(R.id.Nav_icon).setVisibility(View.GONE);
 		}
 

@@ -18,7 +18,7 @@ import com.ellaza.tgygo.app.R;
 public class XListView extends ListView {
 
 	// 下拉距离的阻尼
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 	private IXListViewListener mListViewListener;
@@ -142,7 +142,7 @@ public class XListView extends ListView {
 			int visible = mHeaderContent.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (visible > 0 || deltaY > 0)) {
-				visible += (int) (deltaY / OFFSET_RADIO);
+				visible += (int) (deltaY / OFFSET_RATIO);
 				setVisibleHeight(visible);
 				mHeaderHint.setText(visible > mHeaderHeight ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
