@@ -148,12 +148,12 @@ public class MyAddressActivity extends BaseActivity {
 	/**
 	 * 删除地址
 	 * 
-	 * @param delId
+	 * @param pos
 	 */
-	private void delAddress(int delId) {
+	private void delAddress(int pos) {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
-		params.put("aid", String.valueOf((mData.get(delId).getAid())));
+		params.put("aid", String.valueOf(mData.get(pos).getAid()));
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get("https://api.example/tglgo/reqData?action=addressDel", params,
 				new DefaultAsyncCallback(this) {

@@ -125,9 +125,9 @@ public class MyBuyActivity extends BaseActivity {
 		String preLink = parts[0];
 		String paras = parts[1] + "&" + params.toString();
 
-		RequestParams paramss = new RequestParams();
-		paramss.put("__", MyApp.modifyMD5(paras));
-		new AsyncHttpClient().get(preLink, paramss,
+		RequestParams signedParams = new RequestParams();
+		signedParams.put("__", MyApp.modifyMD5(paras));
+		new AsyncHttpClient().get(preLink, signedParams,
 				new DefaultAsyncCallback(this) {
 
 					@Override

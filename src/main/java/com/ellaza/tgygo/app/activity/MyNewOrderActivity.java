@@ -81,26 +81,26 @@ public class MyNewOrderActivity extends BaseActivity {
 			@Override
 			public void onDealOrder(int pos) {
 				MyNewOrderInfo moi = mData.get(pos);
-				int astatus = Integer.parseInt(moi.getOrdSta());
-				if (astatus == 0) {
+				int status = Integer.parseInt(moi.getOrdSta());
+				if (status == 0) {
 					Intent intent = AppIntent.getPayOrderActivity(MyNewOrderActivity.this);
 					intent.putExtra("KEY_PAY_MONEY", moi.getMoney());
 					intent.putExtra("KEY_ORDER_ID",Integer.parseInt(moi.getOrdId()));
 					intent.putExtra("KEY_IS_TG",Integer.parseInt(moi.getTgStat()));
 					startActivity(intent);
 					// 待付款
-				} else if (astatus == 3) {
+				} else if (status == 3) {
 					// 确认收货
 					submitOrder(Integer.parseInt(moi.getOrdId()));
-				} else if (astatus == 4 || astatus == 7) {
+				} else if (status == 4 || status == 7) {
 					if (moi.getAbleComm().equals("1")) {
-						Intent intenta = AppIntent.getOrderCommentListActivity(MyNewOrderActivity.this);
-						intenta.putExtra("KEY_ID", moi.getOrdId());
-						startActivity(intenta);
+						Intent intent = AppIntent.getOrderCommentListActivity(MyNewOrderActivity.this);
+						intent.putExtra("KEY_ID", moi.getOrdId());
+						startActivity(intent);
 					}else{
-						Intent intentb = AppIntent.getMyNewOrderDetailActivity(MyNewOrderActivity.this);
-						intentb.putExtra("KEY_ID", mData.get(pos).getOrdId());
-						startActivity(intentb);
+						Intent intent = AppIntent.getMyNewOrderDetailActivity(MyNewOrderActivity.this);
+						intent.putExtra("KEY_ID", mData.get(pos).getOrdId());
+						startActivity(intent);
 					}
 					 
 				}

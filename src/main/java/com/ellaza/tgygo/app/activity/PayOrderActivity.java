@@ -67,7 +67,7 @@ public class PayOrderActivity extends BaseActivity {
 	private TextView showFee;
 	private LoadingDialog mLoadingDlg;
 	private int tgStatus;
-	private Toast sample;
+	private Toast tipToast;
 	private int orderId;
 	private String zpri;
 	private MsgWXReceiver msgReceiver;
@@ -177,13 +177,13 @@ public class PayOrderActivity extends BaseActivity {
 	 */
 	public void PaySelectTip(int type) {
 		if (type == 0) {
-			if (sample != null) {
-				sample.cancel();
+			if (tipToast != null) {
+				tipToast.cancel();
 			}
 
-			sample = Toast.makeText(this, "请选择支付方式", Toast.LENGTH_LONG);
-			sample.setGravity(Gravity.CENTER, 0, 0);
-			sample.show();
+			tipToast = Toast.makeText(this, "请选择支付方式", Toast.LENGTH_LONG);
+			tipToast.setGravity(Gravity.CENTER, 0, 0);
+			tipToast.show();
 		} else {
 			if (type != 3) {
 				mLoadingDlg.setMessage("支付中...");

@@ -89,9 +89,9 @@ public class Pro2ShopDetailActivity extends ProDetailBaseActivity {
 			public void onImageClick(int which, int position) {
 				List<ImgBean> imgList = new ArrayList<ImgBean>();
 				for (CommentImageBean commentImage : commentData.get(position).getImgItems()) {
-					ImgBean images = new ImgBean();
-					images.setImg(commentImage.getImg());
-					imgList.add(images);
+					ImgBean img = new ImgBean();
+					img.setImg(commentImage.getImg());
+					imgList.add(img);
 				}
 				showImgs(which, imgList, "");
 			}

@@ -249,16 +249,16 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		params.put("id", String.valueOf(id));
-		String sc = null, so = null;
+		params.put("id", id);
+		String encodedPer = null, encodedAdre = null;
 		try {
-			sc = URLEncoder.encode(per, "utf-8");
-			so = URLEncoder.encode(adre, "utf-8");
+			encodedPer = URLEncoder.encode(per, "utf-8");
+			encodedAdre = URLEncoder.encode(adre, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		params.put("per", sc);
-		params.put("adre", so);
+		params.put("per", encodedPer);
+		params.put("adre", encodedAdre);
 		params.put("tel", tel);
 
 		String url = "https://shop.example/app/setData?action=gxSe";

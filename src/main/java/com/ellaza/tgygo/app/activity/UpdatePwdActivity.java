@@ -30,15 +30,15 @@ public class UpdatePwdActivity extends BaseActivity {
 
 	private void initViews() {
 		mLoadingDlg = new LoadingDialog(UpdatePwdActivity.this);
-		final EditText oldEt = (EditText) findViewById(R.id.EditText_oldPwd);
-		final EditText newEt = (EditText) findViewById(R.id.EditText_newPwd);
+		final EditText pwdEt = (EditText) findViewById(R.id.EditText_oldPwd);
+		final EditText repwdEt = (EditText) findViewById(R.id.EditText_newPwd);
 		
 		findViewById(R.id.Btn_update).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				String pwd1 = oldEt.getText().toString();
-				String pwd2 = newEt.getText().toString();
+				String pwd1 = pwdEt.getText().toString();
+				String pwd2 = repwdEt.getText().toString();
 				if (pwd1.length() != 0) {
 					if (pwd1.equals(pwd2)) {
 						mLoadingDlg.setMessage("更新中...");

@@ -130,7 +130,7 @@ public class UserLoginActivity extends BaseActivity implements
 					SharedPreferencesUtil.write(UserLoginActivity.this, "UNM",
 							unm);
 				}
-				String U = data.getString("u");
+				String u = data.getString("u");
 				String cp = null;
 				if (data.has("cellPhone")) {
 					cp = data.getString("cellPhone");
@@ -138,7 +138,7 @@ public class UserLoginActivity extends BaseActivity implements
 				}
 				SharedPreferencesUtil.write(UserLoginActivity.this, "UID", uid);
 				SharedPreferencesUtil.write(UserLoginActivity.this, "UN", un);
-				SharedPreferencesUtil.write(UserLoginActivity.this, "U", U);
+				SharedPreferencesUtil.write(UserLoginActivity.this, "U", u);
 				if (getIntent().getIntExtra(KEY_ACTION, ACTION_ORDER) == ACTION_ORDER) {
 					finish();
 				} else {

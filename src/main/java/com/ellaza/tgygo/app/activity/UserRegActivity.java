@@ -136,9 +136,8 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 			pwdEt.setText(null);
 			break;
 		case R.id.Btn_acode:
-			String phone2 = unEt.getText().toString();
-			String pwd2 = pwdEt.getText().toString();
-			if (!phone2.matches("[1][0-9]{10}")) {
+			String acodePhone = unEt.getText().toString();
+			if (!acodePhone.matches("[1][0-9]{10}")) {
 				Toast.makeText(UserRegActivity.this, "抱歉，手机号格式不正确！", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -147,7 +146,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(this, "请正确输入图形码", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			loadAcode(phone2);
+			loadAcode(acodePhone);
 			collapseSoftInputMethod(unEt);
 			collapseSoftInputMethod(pwdEt);
 			collapseSoftInputMethod(acodeEt);

@@ -143,20 +143,20 @@ public class MyNewOrderAdapter extends BaseAdapter{
 			// and 4 or 7 show 评价 when ableComm is "1", otherwise 已评价. 1 and 6 use INVISIBLE so the
 			// button keeps its space. Any other code leaves the badge and button as inflated.
 			if (!TextUtil.isEmpty(moi.getOrdSta())) {
-				int astatus = Integer.parseInt(moi.getOrdSta());
-				if (astatus == 0){
+				int status = Integer.parseInt(moi.getOrdSta());
+				if (status == 0){
 					orderStatus.setBackground(gw);
 					orderAction.setVisibility(View.VISIBLE);
 					orderAction.setText("付款");
-				}else if (astatus == 1){
+				}else if (status == 1){
 					orderStatus.setBackground(gw);
 					orderAction.setVisibility(View.INVISIBLE);
 					orderAction.setText("");
-				}else if (astatus == 3){
+				}else if (status == 3){
 					orderStatus.setBackground(gw);
 					orderAction.setVisibility(View.VISIBLE);
 					orderAction.setText("确认收货");
-				}else if (astatus == 4){
+				}else if (status == 4){
 					orderStatus.setBackground(gw);
 					orderAction.setVisibility(View.VISIBLE);
 					if (moi.getAbleComm().equals("1")){
@@ -164,11 +164,11 @@ public class MyNewOrderAdapter extends BaseAdapter{
 					}else{
 						orderAction.setText("已评价");
 					}
-				}else if (astatus == 6){
+				}else if (status == 6){
 					orderStatus.setBackground(gw);
 					orderAction.setVisibility(View.INVISIBLE);
 					orderAction.setText("");
-				}else if (astatus == 7){
+				}else if (status == 7){
 					orderStatus.setBackground(gw);
 					orderAction.setVisibility(View.VISIBLE);
 					if (moi.getAbleComm().equals("1")){

@@ -149,7 +149,7 @@ public class Pro2ShopMultiDetailAdapter extends ProDetailBaseAdapter {
 		final TextView btn1 = (TextView) v.findViewById(R.id.btn_one);
 		final TextView btn2 = (TextView) v.findViewById(R.id.btn_two);
 		final TextView btn3 = (TextView) v.findViewById(R.id.btn_three);
-		final TextView Details = (TextView) v.findViewById(R.id.dis_con);
+		final TextView detailsTxt = (TextView) v.findViewById(R.id.dis_con);
 		// The three buttons act as tabs with exactly one selected. The first tab starts selected
 		// to match the content text set further down.
 		btn1.setSelected(true);
@@ -162,7 +162,7 @@ public class Pro2ShopMultiDetailAdapter extends ProDetailBaseAdapter {
 				btn2.setSelected(false);
 				btn3.setSelected(false);
 				if (proDetailData != null) {
-					Details.setText(proDetailData.getCon());
+					detailsTxt.setText(proDetailData.getCon());
 				}
 			}
 		});
@@ -173,7 +173,7 @@ public class Pro2ShopMultiDetailAdapter extends ProDetailBaseAdapter {
 				btn2.setSelected(true);
 				btn3.setSelected(false);
 				if (proDetailData != null) {
-					Details.setText(proDetailData.getInstruction());
+					detailsTxt.setText(proDetailData.getInstruction());
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class Pro2ShopMultiDetailAdapter extends ProDetailBaseAdapter {
 				btn2.setSelected(false);
 				btn3.setSelected(true);
 				if (proDetailData != null) {
-					Details.setText(proDetailData.getService());
+					detailsTxt.setText(proDetailData.getService());
 				}
 			}
 		});
@@ -210,7 +210,7 @@ public class Pro2ShopMultiDetailAdapter extends ProDetailBaseAdapter {
 				// Shown when the product has no spec object.
 				typeText.setText("无规格");
 			}
-			Details.setText(proDetailData.getCon());
+			detailsTxt.setText(proDetailData.getCon());
 			// A payOnline value of "1" shows the no-cash-on-delivery notice; any other value hides
 			// it.
 			if ("1".equals(proDetailData.getPayOnline())) {

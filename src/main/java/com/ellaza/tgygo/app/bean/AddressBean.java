@@ -25,8 +25,8 @@ public class AddressBean {
 		return aid;
 	}
 
-	public void setSex(String gend) {
-		this.gender = gend;
+	public void setSex(String sex) {
+		this.gender = sex;
 	}
 
 	public String getSex() {

@@ -112,17 +112,17 @@ public class EnjoyFragment extends BaseFragment implements View.OnClickListener 
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 
-		// aa[0] is the URL before "?" and aa[1] the query after it. The string must contain a "?".
-		String[] aa = "https://shop.example/api/getData?action=urbal".split("\\?");
-		String preLink = aa[0];
-		String paras = aa[1];
+		// parts[0] is the URL before "?" and parts[1] the query after it. The string must contain a "?".
+		String[] parts = "https://shop.example/api/getData?action=urbal".split("\\?");
+		String preLink = parts[0];
+		String paras = parts[1];
 		// The query and the encoded acode/uid pairs are joined with "&" and passed to
 		// MyApp.modifyMD5. The request carries only that result as "__".
 		String s = paras + "&" + params.toString();
-		RequestParams paramss = new RequestParams();
-		paramss.put("__", MyApp.modifyMD5(s));
+		RequestParams signedParams = new RequestParams();
+		signedParams.put("__", MyApp.modifyMD5(s));
 		
-		AsyncHttpClientUtil.getInstance(getActivity()).get(preLink, paramss,
+		AsyncHttpClientUtil.getInstance(getActivity()).get(preLink, signedParams,
 				new DefaultAsyncCallback(getActivity()) {
 
 					@Override
