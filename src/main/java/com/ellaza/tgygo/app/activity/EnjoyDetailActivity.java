@@ -7,7 +7,7 @@ import com.ellaza.tgygo.app.R;
 
 /**
  * 发现 - 好运/SRSX/SF (KEY_WITCH_ENJOY 0/1/2)。
- * 第一版代码没有说明这个界面显示什么：这里只是一个已注册的界面，导航栏以所选按钮为标题。
+ * 这里只是一个已注册的界面，导航栏以所选按钮为标题。
  */
 public class EnjoyDetailActivity extends BaseActivity {
 
