@@ -116,8 +116,8 @@ public class MyNewOrderActivity extends BaseActivity {
 		btns[1] = findViewById(R.id.order_bepay);
 		btns[2] = findViewById(R.id.order_besend);
 		btns[3] = findViewById(R.id.order_bereceive);
-		btns[(int) preBtnIndex].setSelected(true);
-		type = typeVec[(int) preBtnIndex];
+		btns[preBtnIndex].setSelected(true);
+		type = typeVec[preBtnIndex];
 		for (int i = 0; i < btns.length; i++) {
 			final int index = i;
 			btns[i].setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class MyNewOrderActivity extends BaseActivity {
 						btns[preBtnIndex].setSelected(false);
 						btns[index].setSelected(true);
 						preBtnIndex = index;
-						type = typeVec[(int) preBtnIndex];
+						type = typeVec[preBtnIndex];
 						initDatas();
 					}
 				}
@@ -169,7 +169,7 @@ public class MyNewOrderActivity extends BaseActivity {
 	@Override
 	protected void leftNavBtnBack() {
 		whereID = getIntent().getIntExtra(KEY_WHERE, 0);
-		if (whereID == 4) {
+		if (whereID == PayOrderActivity.KEY_ORDER) {
 			Intent intent = AppIntent.getMainActivity(this);
 			intent.putExtra("KEY_TOGGLE_TO", 3);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -175,7 +175,7 @@ public class MyNewOrderDetailActivity extends BaseActivity {
 						mAdapter.updateInfo(orderInfo);
 					} 
 					
-					Toast.makeText(MyNewOrderDetailActivity.this, response.getString("msg"), 0).show();
+					Toast.makeText(MyNewOrderDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -204,7 +204,7 @@ public class MyNewOrderDetailActivity extends BaseActivity {
 						finish();
 					} 
 					
-					Toast.makeText(MyNewOrderDetailActivity.this, response.getString("msg"), 0).show();
+					Toast.makeText(MyNewOrderDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -255,7 +255,7 @@ public class MyNewOrderDetailActivity extends BaseActivity {
 				String data = json.getString("data");
 				
 				orderInfo = new Gson().fromJson(data, NewOrderDetailInfo.class);
-				orderNum = orderInfo.getOrderNum();;
+				orderNum = orderInfo.getOrderNum();
 				orderMoney = orderInfo.getMoney();
 				orderState = Integer.parseInt(orderInfo.getOrdSta());
 				// 0待付款,3已出货,4已完成

@@ -195,7 +195,7 @@ public class MyOrderActivity extends BaseActivity {
 					xListView.setPullLoadEnable(false);
 				}
 			} else {
-				Toast.makeText(this, response.getString("msg"), 0).show();
+				Toast.makeText(this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			// malformed response is ignored

@@ -343,7 +343,7 @@ public class OrderActivity extends BaseActivity {
             containerPhone.setVisibility(View.VISIBLE);
             containerLogin.setVisibility(View.GONE);
             if (!TextUtil.isEmpty(cp)) {
-                unTxt.setText(new StringBuilder(cp.substring(0, 3)).append("****").append(cp.substring(7)).toString());
+                unTxt.setText(cp.substring(0, 3) + "****" + cp.substring(7));
             }
             tipTxt.setText("您的手机号");
             loginView.setVisibility(View.GONE);
@@ -391,11 +391,8 @@ public class OrderActivity extends BaseActivity {
                                 contactor = res.getString("userName");
                                 contactorTel = res.getString("cellPhone");
                                 contactorAddress = res.getString("address");
-                                String addre = new StringBuilder(String.valueOf(contactor))
-                                        .append("   ").append(contactorTel)
-                                        .append("\n\n地址：")
-                                        .append(contactorAddress).toString();
-                                addressTxt.setText(addre);
+                                String address = contactor + "   " + contactorTel + "\n\n地址：" + contactorAddress;
+                                addressTxt.setText(address);
                             } else
                                 addressTxt.setText("请选择地址");
                         }

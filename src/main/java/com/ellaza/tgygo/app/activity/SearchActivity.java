@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity {
 					startActivity(intent);
 				}
 			}
-		});;
+		});
 		conTxt = (TextView) findViewById(R.id.TextView_con);
 	}
 

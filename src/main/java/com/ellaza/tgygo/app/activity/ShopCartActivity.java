@@ -212,11 +212,10 @@ public class ShopCartActivity extends BaseActivity {
 			// always found.
 			String info_cart = "[";
 			for (CartInfoBean cinfo : mData) {
-				info_cart = new StringBuilder(info_cart).append(new Gson().toJson(cinfo))
-						.append(",").toString();
+				info_cart += new Gson().toJson(cinfo) + ",";
 			}
 			info_cart = info_cart.substring(0, info_cart.lastIndexOf(","));
-			info_cart = new StringBuilder(info_cart).append("]").toString();
+			info_cart += "]";
 			LocalDataPreferenceUtil.write(this, "CART_INFO", info_cart, "cart.cfg");
 			
 			MyApp.instance.getCartDataFromLocal();

@@ -83,8 +83,7 @@ public class ShopLocationActivity extends BaseActivity {
 				String[] ls = locationStr.split(",");
 				// The geo URI puts latitude first, so the parts are swapped. "106.7,26.5" becomes
 				// "geo:26.5,106.7".
-				String endStr = new StringBuilder(ls[1]).append(",")
-						.append(ls[0]).toString();
+				String endStr = ls[1] + "," + ls[0];
 				Uri uri = Uri.parse("geo:"+endStr);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it);

@@ -95,8 +95,7 @@ public class UserLoginActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.Btn_forget:
-			Intent intent2 = AppIntent.getFindPwd1Activity(this);
-			startActivity(intent2);
+			startActivity(AppIntent.getFindPwd1Activity(this));
 			break;
 		}
 	}
@@ -134,7 +133,7 @@ public class UserLoginActivity extends BaseActivity implements
 				String cp = null;
 				if (data.has("cellPhone")) {
 					cp = data.getString("cellPhone");
-					SharedPreferencesUtil.write(UserLoginActivity.this, "CP", cp);;
+					SharedPreferencesUtil.write(UserLoginActivity.this, "CP", cp);
 				}
 				SharedPreferencesUtil.write(UserLoginActivity.this, "UID", uid);
 				SharedPreferencesUtil.write(UserLoginActivity.this, "UN", un);

@@ -162,7 +162,7 @@ public class MyNewOrderDetailAdapter extends BaseAdapter {
         TextView statusTxt = (TextView)v.findViewById(R.id.consu_status);
         codeTxt.setText(info.getCon());
         // "0" reads as 未消费. Any other value, including null, reads as 已消费.
-        statusTxt.setText("0".equals((info.getSta()))?"未消费":"已消费");
+        statusTxt.setText("0".equals(info.getSta())?"未消费":"已消费");
         return v;
     }
 

@@ -127,9 +127,8 @@ public class EnjoyFragment extends BaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onSuccess(String t) {
-						JSONObject json;
 						try {
-							json = new JSONObject(t);
+							JSONObject json = new JSONObject(t);
 							int code = json.getInt("code");
 							// Only code 100 updates the text. Other codes and parse errors leave
 							// the previous value shown.
