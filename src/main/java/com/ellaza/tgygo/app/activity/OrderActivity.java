@@ -153,7 +153,7 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent = AppIntent.getMyAddressActivity(OrderActivity.this);
-                intent.putExtra("KEY_ACTION", 1);
+                intent.putExtra("KEY_ACTION", MyAddressActivity.KEY_FROM_ORDER);
                 startActivityForResult(intent, REQUEST_ADDRESS);
             }
         });
@@ -288,7 +288,7 @@ public class OrderActivity extends BaseActivity {
             public void onClick(View arg0) {
                 Intent intent = AppIntent
                         .getUserLoginActivity(OrderActivity.this);
-                intent.putExtra("KEY_ACTION", 1);
+                intent.putExtra("KEY_ACTION", UserLoginActivity.ACTION_BACK);
                 startActivity(intent);
             }
         });

@@ -208,7 +208,7 @@ public class SubmitNewOrderActivity extends BaseActivity {
 				
 				
 				Intent intent = AppIntent.getMyAddressActivity(SubmitNewOrderActivity.this);
-				intent.putExtra("KEY_ACTION", 1);
+				intent.putExtra("KEY_ACTION", MyAddressActivity.KEY_FROM_ORDER);
 				startActivityForResult(intent, REQ_ADD_ADDRESS);
 			}
 		});
